@@ -1,0 +1,58 @@
+package priverio.logomaker.pro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import ads.AdHelper;
+
+import com.Priverio.inc.logomaker.R;
+import com.victor.loading.rotate.RotateLoading;
+
+public class SplashScreen extends Activity implements AdHelper.AdCallback {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().getDecorView().setSystemUiVisibility(
+                5894);
+        setContentView(R.layout.splash_screen);
+        AdHelper mAdHelper = new AdHelper(this);
+        mAdHelper.loadAds();
+        mAdHelper.setCallback(this);
+        ((RotateLoading)findViewById(R.id.book_loading)).a();
+        // The wait runs on a background thread so the UI thread stays free to draw the loading
+        // animation. After 3000 ms it opens MainActivity and finishes the splash.
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(3000L);
+                    startActivity(new Intent(SplashScreen.this,MainActivity.class));
+                    finish();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+
+    }
+
+    @Override
+    public void onSuccess(int requestCode) {
+
+    }
+
+    @Override
+    public void onError(int requestCode) {
+        // Shows the AdHelper failure code. The app continues either way.
+        Toast.makeText(getApplicationContext(),"Connection to server failed some functions may not work properly " +
+                "Error Code = " + requestCode,Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onResponse(int requestCode, String response) {
+
+    }
+}
