@@ -3,6 +3,17 @@ package galnovan;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
 import java.io.File;
 
 /**
@@ -10,51 +21,51 @@ import java.io.File;
  */
 public class App extends Application {
 
-    private d.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
 
-    public d.d.a.b.d_2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    private d.d.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
-    public d.d.a.b.c_2 getDisplayOptions() {
+    public DisplayImageOptions getDisplayOptions() {
         return displayOptions;
     }
     @Override
     public void onCreate() {
         super.onCreate();
         // This cache directory is handed to the configuration below.
-        File cacheDir = d.d.a.c.e.a(getApplicationContext());
+        File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext());
 
         // displayOptions is built first because the configuration below receives it.
-        d.d.a.b.c_2.b_2 defaultOptionsBuilder = new d.d.a.b.c_2.b_2();
-        defaultOptionsBuilder.a(true);
-        defaultOptionsBuilder.b(true);
-        defaultOptionsBuilder.c(true);
-        defaultOptionsBuilder.d(true);
-        defaultOptionsBuilder.a(Bitmap.Config.RGB_565);
-        displayOptions = defaultOptionsBuilder.a();
-        d.d.a.b.e.b_2 configBuilder = new d.d.a.b.e.b_2(getApplicationContext());
-        configBuilder.e(10);
-        configBuilder.f(4);
-        configBuilder.a(d.d.a.b.j.g.FIFO);
-        configBuilder.b();
+        DisplayImageOptions.Builder defaultOptionsBuilder = new DisplayImageOptions.Builder();
+        defaultOptionsBuilder.cacheInMemory(true);
+        defaultOptionsBuilder.cacheOnDisk(true);
+        defaultOptionsBuilder.considerExifParams(true);
+        defaultOptionsBuilder.resetViewBeforeLoading(true);
+        defaultOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = defaultOptionsBuilder.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.threadPoolSize(10);
+        configBuilder.threadPriority(4);
+        configBuilder.tasksProcessingOrder(QueueProcessingType.FIFO);
+        configBuilder.denyCacheImageMultipleSizesInMemory();
         // 2 * 1024 * 1024 = 2,097,152.
-        configBuilder.a(new d.d.a.a.b.b.b_2(2 * 1024 * 1024));
-        configBuilder.c(2 * 1024 * 1024);
-        configBuilder.d(13);
-        configBuilder.a(new d.d.a.a.a.b.b_2(cacheDir));
+        configBuilder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+        configBuilder.memoryCacheSize(2 * 1024 * 1024);
+        configBuilder.memoryCacheSizePercentage(13);
+        configBuilder.diskCache(new UnlimitedDiskCache(cacheDir));
         // 50 * 1024 * 1024 = 52,428,800.
-        configBuilder.b(50 * 1024 * 1024);
-        configBuilder.a(500);
-        configBuilder.a(new d.d.a.a.a.c.b_2());
-        configBuilder.a(new d.d.a.b.m.a_2(getApplicationContext()));
-        configBuilder.a(new d.d.a.b.k.a_2(true));
-        configBuilder.a(displayOptions);
-        configBuilder.c();
-        d.d.a.b.e config = configBuilder.a();
-        imageLoader = d.d.a.b.d_2.c();
-        imageLoader.a(config);
+        configBuilder.diskCacheSize(50 * 1024 * 1024);
+        configBuilder.diskCacheFileCount(500);
+        configBuilder.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+        configBuilder.imageDownloader(new BaseImageDownloader(getApplicationContext()));
+        configBuilder.imageDecoder(new BaseImageDecoder(true));
+        configBuilder.defaultDisplayImageOptions(displayOptions);
+        configBuilder.writeDebugLogs();
+        ImageLoaderConfiguration config = configBuilder.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 }

@@ -18,6 +18,10 @@ public class CanvasPresets {
         return presets.get(currentPreset);
     }
 
+    public static void setCurrentPreset(String name) {
+        currentPreset = name;
+    }
+
     static {
         presets.put("Logo", new CanvasSize(1024, 1024));
         presets.put("Facebook Cover", new CanvasSize(851, 315));

@@ -47,9 +47,9 @@ public class GalleryAdapter extends BaseAdapter {
         imageLoader.init(config);
 
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
-        options.a(true);
-        options.b(true);
-        options.c(true);
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        options.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of 4, halving bitmap memory but dropping alpha.
         options.bitmapConfig(Bitmap.Config.RGB_565);
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import helper.AdHelper;
+import ads.AdHelper;
 import com.victor.loading.rotate.RotateLoading;
 import priverio.logomaker.editor.EditorCallback;
 

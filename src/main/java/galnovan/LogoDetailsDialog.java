@@ -86,7 +86,7 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
      */
     private void populateGrid( String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount,String extension){
         gridView = findViewById(R.id.image_grid);
-        gridView.getItemAnimator().a(0L);
+        gridView.getItemAnimator().setChangeDuration(0L);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         gridView.setLayoutManager(gridLayoutManager);
         // Each call replaces adapter, so getAdapter returns whichever grid is currently shown.
@@ -94,7 +94,7 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
         adapter = new ImageGridAdapter(getContext(), "http://assets.example",wallpaperFolderUrl,wallpaperPrefix,extension, wallpaperCount);
         adapter.setPurchaseHandler(callback);
         adapter.setSelectionListener(this);
-        ((App)((ContextWrapper)getContext()).getApplicationContext()).getImageLoader().a();
+        ((App)((ContextWrapper)getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
         gridView.setAdapter(adapter);
     }
 

@@ -18,7 +18,7 @@ public class SaveOptionsFragment extends BaseEditFragment implements View.OnClic
     View rootView;
     EditorCallback callback;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.save_fragment_layout,container,false);
         FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Fills the container height above the button bar, minus a small gap. The container must
@@ -71,8 +71,8 @@ public class SaveOptionsFragment extends BaseEditFragment implements View.OnClic
             case R.id.rate:
                 // Opens the Play Store page for the package name held in the my_package string
                 // resource.
-                Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+y().getString(R.string.my_package)));
-                a(intent);
+                Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getResources().getString(R.string.my_package)));
+                startActivity(intent);
                 break;
             case R.id.purchase:
                 callback.setTextContent(" Purchase ALL");

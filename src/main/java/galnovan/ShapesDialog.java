@@ -81,7 +81,7 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
 
     private void populateGrid( String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount,String extension){
         gridView = findViewById(R.id.image_grid);
-        gridView.getItemAnimator().a(0L);
+        gridView.getItemAnimator().setChangeDuration(0L);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         gridView.setLayoutManager(gridLayoutManager);
         // A new adapter is built on every call, and callback is read at this point. A later
@@ -90,7 +90,7 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
         adapter.setPurchaseHandler(callback);
         adapter.setSelectionListener(this);
         adapter.onItemRecycled(R.drawable.autoshape_background);
-        ((App)((ContextWrapper)getContext()).getApplicationContext()).getImageLoader().a();
+        ((App)((ContextWrapper)getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
         gridView.setAdapter(adapter);
     }
 

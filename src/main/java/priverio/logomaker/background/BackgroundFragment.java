@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Priverio.inc.logomaker.R;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.flask.colorpicker.c_2;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.IOException;
 
@@ -59,7 +60,7 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
                                 new ImageGridAdapter(rootView.getContext(), "http://images.example", prefix, baseUrl,
                             ".jpg", size);
                         // Picked images come back through onBitmapChosen below.
-                        imageAdapter.setPurchaseHandler(BackgroundFragment.this);
+                        imageAdapter.setSelectionListener(BackgroundFragment.this);
                         gridView.setAdapter(imageAdapter);
                         // Hidden with INVISIBLE, so the bar still keeps its space in the layout.
                         rootView.findViewById(R.id.fragment_loading_progress_bar).setVisibility(View.INVISIBLE);
@@ -98,7 +99,7 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203: result of the image crop activity
         if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
-            CropImageView.b_2 result = d_2.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             try {
                 // On IOException the crop result is only logged and the background is left
                 // unchanged.
@@ -124,12 +125,12 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.background_color_btn:
-                com.flask.colorpicker.j.a_2 colorPickerDialogBuilder = com.flask.colorpicker.j.a_2
-                        .a(getContext())
+                ColorPickerDialogBuilder colorPickerDialogBuilder = ColorPickerDialogBuilder
+                        .with(getContext())
                         ;
 
-                colorPickerDialogBuilder.a(getResources().getString(R.string.c_color));
-                colorPickerDialogBuilder.a(ColorPickerView.c_2.FLOWER);
+                colorPickerDialogBuilder.setTitle(getResources().getString(R.string.c_color));
+                colorPickerDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                 colorPickerDialogBuilder.a(new c_2() {
                     @Override
                     public void a(int selectedColor) {
@@ -149,12 +150,12 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
                 // Passes the current canvas preset's size in pixels to the crop builder.
                 int width = CanvasPresets.getCurrentPreset().getWidth();
                 int height = CanvasPresets.getCurrentPreset().getHeight();
-                d_2.b_2 cropProperties = d_2.a();
+                CropImage.ActivityBuilder cropProperties = CropImage.activity();
                 cropProperties.a(width, height);
                 cropProperties.a(true);
-                cropProperties.a(CropImageView.d_2.ON);
+                cropProperties.setGuidelines(CropImageView.Guidelines.ON);
 
-                cropProperties.a(getContext(), this);
+                cropProperties.start(getContext(), this);
         }
     }
 }

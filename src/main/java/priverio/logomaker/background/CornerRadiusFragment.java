@@ -14,9 +14,10 @@ import android.widget.SeekBar;
 
 import com.Priverio.inc.logomaker.R;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.flask.colorpicker.c_2;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.IOException;
 
@@ -108,7 +109,7 @@ public class CornerRadiusFragment extends BaseEditFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203: result of the image crop activity
         if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
-            CropImageView.b_2 result = d_2.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             try {
                 // The URI comes from the result object. On IOException the failure is only logged
                 // and the background is left unchanged.
@@ -132,12 +133,12 @@ public class CornerRadiusFragment extends BaseEditFragment implements View.OnCli
                 editorListener.switchFragment(new BackgroundFragment());
                 break;
             case R.id.background_color_btn:
-                com.flask.colorpicker.j.a_2 colorPickerDialogBuilder = com.flask.colorpicker.j.a_2
-                        .a(getContext())
+                ColorPickerDialogBuilder colorPickerDialogBuilder = ColorPickerDialogBuilder
+                        .with(getContext())
                         ;
 
-                colorPickerDialogBuilder.a(getResources().getString(R.string.c_color));
-                colorPickerDialogBuilder.a(ColorPickerView.c_2.FLOWER);
+                colorPickerDialogBuilder.setTitle(getResources().getString(R.string.c_color));
+                colorPickerDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                 colorPickerDialogBuilder.a(new c_2() {
                     @Override
                     public void a(int selectedColor) {
@@ -156,12 +157,12 @@ public class CornerRadiusFragment extends BaseEditFragment implements View.OnCli
                 // Passes the current canvas preset's size in pixels to the crop builder.
                 int width = CanvasPresets.getCurrentPreset().getWidth();
                 int height = CanvasPresets.getCurrentPreset().getHeight();
-                d_2.b_2 cropProperties = d_2.a();
+                CropImage.ActivityBuilder cropProperties = CropImage.activity();
                 cropProperties.a(width, height);
                 cropProperties.a(true);
-                cropProperties.a(CropImageView.d_2.ON);
+                cropProperties.setGuidelines(CropImageView.Guidelines.ON);
 
-                cropProperties.a(getContext(), this);
+                cropProperties.start(getContext(), this);
         }
     }
 

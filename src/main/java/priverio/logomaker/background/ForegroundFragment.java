@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Priverio.inc.logomaker.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.IOException;
 
@@ -78,7 +78,7 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
                         imageAdapter =
                                 new ImageGridAdapter(rootView.getContext(), "http://images.example", prefix, baseUrl, ".webp", size);
                         // Picked images come back through onBitmapChosen below.
-                        imageAdapter.setPurchaseHandler(ForegroundFragment.this);
+                        imageAdapter.setSelectionListener(ForegroundFragment.this);
                         gridView.setAdapter(imageAdapter);
                     }
                 });
@@ -106,7 +106,7 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203: result of the image crop activity
         if (resultCode == Activity.RESULT_OK && 203 == requestCode) {
-            CropImageView.b_2 result = d_2.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             try {
                 // On IOException the crop result is only logged and the foreground is left
                 // unchanged.

@@ -58,7 +58,7 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
         RelativeLayout.LayoutParams param= (RelativeLayout.LayoutParams) backgroundButton.getLayoutParams();
         // Each button gets half of what is left after the holder and 25dp; e.g. 1000 - 200 - 50
         // (at density 2) = 750, so 375 px each.
-        int height=(container.getHeight()-container.findViewById(R.id.container_buttons_holder).getHeight()-DimenUtils.dpToPx(25,m()))/2;
+        int height=(container.getHeight()-container.findViewById(R.id.container_buttons_holder).getHeight()-DimenUtils.dpToPx(25,getContext()))/2;
         // Half the container width minus 40 px; e.g. a width of 1080 gives 500 px per button.
         param.width=container.getWidth()/2-40;
         param.height=height;
@@ -102,7 +102,7 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
             CropImage.ActivityResult result=CropImage.getActivityResult(data);
             Uri imageUri=result.g();
             try {
-                Bitmap bitmap= MediaStore.Images.Media.getBitmap(f().getContentResolver(),imageUri);
+                Bitmap bitmap= MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),imageUri);
                 // The editor must have been set through setEditor before a crop result arrives.
                 if(asBackground)
                     editor.applyBitmap(bitmap);
@@ -127,7 +127,7 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
                 // The cropper starts from the file returned by createTempImageFile.
                 CropImage.ActivityBuilder b=CropImage.activity(Uri.fromFile(createTempImageFile()));
                 b.setGuidelines(CropImageView.Guidelines.ON);
-                b.start(m(),this);
+                b.start(getContext(),this);
             }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -151,7 +151,7 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
             file.createNewFile();
             return file;
         } catch (Exception e) {
-            Toast.makeText(m(),"Unable To fetch file make sure read and write permissions are given",Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(),"Unable To fetch file make sure read and write permissions are given",Toast.LENGTH_LONG).show();
             return null;
         }
     }
@@ -166,21 +166,21 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
                 // On SDK levels below M this goes straight to the permission request; its result
                 // restarts the crop in onRequestPermissionsResult.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M
-                        && f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED)
+                        && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED)
                 {
                     CropImage.ActivityBuilder builder=CropImage.activity();
                     builder.setGuidelines(CropImageView.Guidelines.ON);
-                    builder.start(m(),this);
+                    builder.start(getContext(),this);
                 }
                 else
-                    ActivityCompat.requestPermissions(f(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},203);
+                    ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},203);
                 break;
             case R.id.set_as_sticker:
                 // The sticker path starts the cropper without any permission check.
                 asBackground=false;
                 CropImage.ActivityBuilder builder=CropImage.activity();
                 builder.setGuidelines(CropImageView.Guidelines.ON);
-                builder.start(m(),this);
+                builder.start(getContext(),this);
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class ColorFragment extends BaseEditFragment implements c_2, View.OnClick
         picker.a(this);
         ViewGroup.LayoutParams params = colorPickerHolder.getLayoutParams();
         Point pt = new Point();
-        f().getWindowManager().getDefaultDisplay().getSize(pt);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(pt);
         // The picker holder takes one fifth of the display height; for example, 2000 px gives 400
         // px.
         params.height = pt.y / 5;
@@ -55,7 +55,7 @@ public class ColorFragment extends BaseEditFragment implements c_2, View.OnClick
         // If reading the flag throws a NullPointerException, isImageSticker keeps its default of
         // false and the text-sticker navigation applies.
         try {
-            isImageSticker = k().getBoolean("IS_IMG_STICKER");
+            isImageSticker = getArguments().getBoolean("IS_IMG_STICKER");
         } catch (NullPointerException e) {
             // ignored
         }
@@ -67,9 +67,9 @@ public class ColorFragment extends BaseEditFragment implements c_2, View.OnClick
         setupColorPicker();
         bindButtons();
         readArguments();
-        ((App) ((ContextWrapper) rootView.getContext()).getApplicationContext()).getImageLoader().reset();
+        ((App) ((ContextWrapper) rootView.getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
         // The shared application loader is reset before this panel's loader starts. Each of the 80
-        // images from Gradient_O calls onImageAdded as it arrives.
+        // images from Gradient_O calls onBitmapLoaded as it arrives.
         CanvasImageLoader loader = CanvasImageLoader.create(rootView.getContext());
         loader.setRootDir("http://images.example");
         loader.setFolder("Gradient_O");
@@ -87,7 +87,7 @@ public class ColorFragment extends BaseEditFragment implements c_2, View.OnClick
     }
 
     @Override
-    public void onImageAdded(Bitmap image) {
+    public void onBitmapLoaded(Bitmap image) {
         // Each thumbnail is a square _35sdp on a side with a 20 px left margin, appended in
         // arrival order.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) rootView.getResources().getDimension(R.dimen._35sdp), (int) rootView.getResources().getDimension(R.dimen._35sdp));

@@ -85,15 +85,15 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
         // Listeners are attached before these calls, so each setProgress that changes a bar
         // already fires onProgressChanged. The editor callback must therefore be set before
         // onCreateView.
-        seekBarX.setProgress(k().getInt("X ROTATION"));
-        seekBarY.setProgress(k().getInt("Y ROTATION"));
-        seekBarZ.setProgress(k().getInt("Z ROTATION"));
-        seekBarSize.setProgress(k().getInt("SIZE VALUE"));
-        transparencyBar.setProgress(k().getInt("ALPHA_VALUE"));
+        seekBarX.setProgress(getArguments().getInt("X ROTATION"));
+        seekBarY.setProgress(getArguments().getInt("Y ROTATION"));
+        seekBarZ.setProgress(getArguments().getInt("Z ROTATION"));
+        seekBarSize.setProgress(getArguments().getInt("SIZE VALUE"));
+        transparencyBar.setProgress(getArguments().getInt("ALPHA_VALUE"));
         rootView.findViewById(R.id.move_next).setOnClickListener(this);
         rootView.findViewById(R.id.back_transformation_layout).setOnClickListener(this);
 
-        isTransformSticker = k().getBoolean("I_T_S");
+        isTransformSticker = getArguments().getBoolean("I_T_S");
 
         // The size progress was applied above, before this max is raised to 300, so that value was
         // limited by the layout's max.
@@ -108,7 +108,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.transformation_layout, container, false);
         setupControls();
         rootView.setClickable(true);
-        ((App) ((ContextWrapper) rootView.getContext()).getApplicationContext()).getImageLoader().reset();
+        ((App) ((ContextWrapper) rootView.getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
         CanvasImageLoader loader = CanvasImageLoader.create(rootView.getContext());
         loader.setRootDir("http://images.example");
         loader.setFolder("Pattern_O");
@@ -122,8 +122,8 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
 
     @Override
     public void restore3dParameters(int rotateX, int rotateY, int rotateZ, float scale, int alpha) {
-        // When m() is null the bars are left untouched.
-        if (m() == null)
+        // When getContext() is null the bars are left untouched.
+        if (getContext() == null)
             return;
         // Setting the bars fires onProgressChanged again. Scale is truncated toward zero, so 150.7
         // becomes 150.
@@ -143,7 +143,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
                 try {
                     // A cropped image is applied with 2 as the second argument, the same as a
                     // pattern thumbnail; removal passes null and 0.
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(f().getContentResolver(), res.g());
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), res.g());
                     // take it to editor
                     callback.setImageWithAlpha(bitmap, 2);
                 } catch (IOException e) {
@@ -154,7 +154,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
     }
 
     @Override
-    public void onImageAdded(Bitmap image) {
+    public void onBitmapLoaded(Bitmap image) {
         // Pattern thumbnails are squares _35sdp on a side with a 20 px left margin, appended in
         // arrival order.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) rootView.getResources().getDimension(R.dimen._35sdp), (int) rootView.getResources().getDimension(R.dimen._35sdp));
@@ -203,7 +203,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
             case R.id.add_ptrn:
                 CropImage.ActivityBuilder builder = CropImage.activity();
                 builder.setGuidelines(CropImageView.Guidelines.ON);
-                builder.start(m(), TransformFragment.this);
+                builder.start(getContext(), TransformFragment.this);
                 break;
             case R.id.remove_ptrn:
                 callback.setImageWithAlpha(null, 0);

@@ -113,7 +113,7 @@ public class FontFragment extends BaseEditFragment implements AdapterView.OnItem
             // Recycled rows are reused and only get a new typeface.
             if(view==null)
             {
-                LayoutInflater inflater= (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater= (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view=inflater.inflate(R.layout.font_list_sample,null,false);
             }
             TextView sample=view.findViewById(R.id.font_sample);

@@ -37,11 +37,11 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
     {
         seekBarTouched=false;
         // Bar progress is offset plus 100; the default of 100 therefore shows as progress 200.
-        int shadowOffsetX=k().getInt(CategoryData.shadowOffsetXKey,100);
-        int shadowOffsetY=k().getInt(CategoryData.shadowOffsetYKey,100);
+        int shadowOffsetX=getArguments().getInt(CategoryData.shadowOffsetXKey,100);
+        int shadowOffsetY=getArguments().getInt(CategoryData.shadowOffsetYKey,100);
 
-        int innerDensity=k().getInt(CategoryData.shadowDensityKey,0);
-        int shadowColor=k().getInt(CategoryData.shadowColorKey,Color.BLUE);
+        int innerDensity=getArguments().getInt(CategoryData.shadowDensityKey,0);
+        int shadowColor=getArguments().getInt(CategoryData.shadowColorKey,Color.BLUE);
 
         ((SeekBar)view.findViewById(R.id.seek_bar_density_drop)).setOnSeekBarChangeListener(this);
         ((SeekBar)view.findViewById(R.id.seek_bar_x_drop)).setOnSeekBarChangeListener(this);

@@ -34,7 +34,7 @@ import galnovan.ImageGridAdapter;
  * between the background panels. setEditor must run before any click or selection, because every
  * handler calls the callback without a null check.
  */
-public class BackgroundFragment2 extends BaseEditFragment implements View.OnClickListener, ImageGridAdapter.BitmapSelectionListener {
+public class GradientBackgroundFragment extends BaseEditFragment implements View.OnClickListener, ImageGridAdapter.BitmapSelectionListener {
 
     View rootView;
     ImageGridAdapter gradientAdapter;
@@ -51,7 +51,7 @@ public class BackgroundFragment2 extends BaseEditFragment implements View.OnClic
                 "p",
                 ".jpg",
                 80);
-        gradientAdapter.setPurchaseHandler(this);
+        gradientAdapter.setSelectionListener(this);
         // This fragment is the gradient panel, so its own tab button is drawn as selected.
         rootView.findViewById(R.id.gradiants_background_btn)
                 .setBackgroundResource(R.drawable.selected_button);
@@ -79,7 +79,7 @@ public class BackgroundFragment2 extends BaseEditFragment implements View.OnClic
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // fill the space left above the buttons holder
         int height = container.getHeight()
-                - (container.findViewById(R.id.container_buttons_holder).getHeight()+ DimenUtils.toPixels(
+                - (container.findViewById(R.id.container_buttons_holder).getHeight()+ DimenUtils.dpToPx(
                 rootView.getResources().getDimension(R.dimen._1sdp),
                 rootView.getContext()));
         params.height = height;
@@ -101,7 +101,7 @@ public class BackgroundFragment2 extends BaseEditFragment implements View.OnClic
                 try {
                     // If the bitmap can't be loaded, the stack trace is printed and the background
                     // stays unchanged.
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(f().getContentResolver(), res.g());
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), res.g());
                     // take it to editor
                     callback.applyBitmap(bitmap);
                 } catch (IOException e) {
@@ -131,8 +131,8 @@ public class BackgroundFragment2 extends BaseEditFragment implements View.OnClic
         // The if-chain and the switch below both run. The color and image ids match no switch
         // case, so a click triggers only one action.
         if (id == R.id.background_color_btn) {
-            ColorPickerDialogBuilder colorBuilder = ColorPickerDialogBuilder.with(m());
-            colorBuilder.setTitle(y().getString(R.string.c_color));
+            ColorPickerDialogBuilder colorBuilder = ColorPickerDialogBuilder.with(getContext());
+            colorBuilder.setTitle(getResources().getString(R.string.c_color));
             colorBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
             colorBuilder.a(new c_2() {
                 @Override
@@ -152,7 +152,7 @@ public class BackgroundFragment2 extends BaseEditFragment implements View.OnClic
             builder.setGuidelines(CropImageView.Guidelines.ON);
             // Passing this fragment makes the crop result arrive in this fragment's
             // onActivityResult.
-            builder.start(m(), BackgroundFragment2.this);
+            builder.start(getContext(), GradientBackgroundFragment.this);
         }
         switch (view.getId()) {
             case R.id.background_btn:
@@ -163,7 +163,7 @@ public class BackgroundFragment2 extends BaseEditFragment implements View.OnClic
                 break;
             case R.id.gradiants_background_btn:
                 // The gradient tab replaces this panel with a fresh instance of itself.
-                callback.switchFragment(new BackgroundFragment2());
+                callback.switchFragment(new GradientBackgroundFragment());
                 break;
         }
     }

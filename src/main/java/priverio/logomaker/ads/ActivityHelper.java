@@ -1,0 +1,4 @@
+package priverio.logomaker.ads;
+
+public class ActivityHelper {
+}
