@@ -26,7 +26,7 @@
  *
  *   keytool -genkeypair -alias stub -keyalg RSA -dname CN=api.example -ext SAN=dns:api.example \
  *           -keystore /tmp/ks.jks -storepass changeit -keypass changeit
- *   java stubs/server/MetadataServer.java stubs/data /tmp/ks.jks
+ *   java stubs/server/stubserver/MetadataServer.java stubs/data /tmp/ks.jks
  *
  *   curl --resolve api.example:443:127.0.0.1 -k 'https://api.example/mysqlhelper.php?TYPE=Shapes_Metadata'
  *   curl --resolve assets.example:80:127.0.0.1 http://assets.example/Shape_Basic_O/s1.webp -o /tmp/x.png
@@ -36,6 +36,8 @@
  * Ports can be overridden with -Dstub.http.port=N / -Dstub.https.port=N (defaults 80 / 443).
  * The keystore password is "changeit" (store and key). JKS and PKCS12 keystores both work.
  */
+
+package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -147,7 +149,7 @@ public class MetadataServer {
     /** Args: dataDir keystore. Starts the server and keeps running until killed. */
     public static void main(String[] args) throws Exception {
         if (args.length != 2) {
-            System.err.println("usage: java stubs/server/MetadataServer.java <dataDir> <keystore.jks>");
+            System.err.println("usage: java stubs/server/stubserver/MetadataServer.java <dataDir> <keystore.jks>");
             System.exit(2);
         }
         start(new File(args[0]), new File(args[1]));

@@ -1,0 +1,82 @@
+package priverio.logomaker;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.Priverio.inc.logomaker.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import priverio.logomaker.pro.MainActivity;
+import stubserver.MetadataServer;
+
+/**
+ * Shared steps of the tests: the stand-in server, waiting on the main looper, and reaching the
+ * editor through MainActivity as a person would.
+ */
+final class TestSupport {
+
+    static void startServer() throws Exception {
+        MetadataServer.start(new File(System.getProperty("stub.data")), new File(System.getProperty("stub.keystore")));
+    }
+
+    /** Runs the main looper until done holds, for at most 15 s. */
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Opens the editor from MainActivity's start button (template button when template). */
+    static DrawActivity openEditor(boolean template) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(template ? R.id.template_button : R.id.start_button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
+    }
+
+    /** Opens the editor and picks a canvas preset on the picker it shows. */
+    static DrawActivity editorWithCanvas(String preset) {
+        DrawActivity editor = openEditor(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.parent_shapes_scroller).findViewWithTag(preset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** The layer views on the canvas, bottom first (the foreground overlay left out). */
+    static List<View> layers(DrawActivity editor) {
+        ViewGroup canvas = editor.findViewById(R.id.canvas);
+        List<View> layers = new ArrayList<>();
+        for (int i = 0; i < canvas.getChildCount() - 1; i++) {
+            layers.add(canvas.getChildAt(i));
+        }
+        return layers;
+    }
+}
