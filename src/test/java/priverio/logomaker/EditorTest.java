@@ -1,7 +1,6 @@
 package priverio.logomaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -26,7 +24,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.Priverio.inc.logomaker.R;
 import com.flask.colorpicker.ColorPickerView;
@@ -37,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import d.a.a.a_2;
-import d.e.a.e;
 import d.e.a.f;
 import galnovan.CanvasPresets;
 import priverio.logomaker.sticker.ColorFragment;
@@ -112,22 +107,22 @@ public class EditorTest {
         assertEquals("Nothing to add", ShadowToast.getTextOfLatestToast());
         assertEquals(2, TestSupport.layers(editor).size());
 
+        ((View) acme.getParent()).performClick();
+        assertTrue(panel(editor) instanceof FontFragment);
         editor.findViewById(R.id.edit_text).performClick();
-        assertEquals("Co", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_text)).getText().toString());
-        typeInDialog("Company");
-        assertEquals("Company", co.getText().toString());
-        assertEquals("ACME", acme.getText().toString());
+        assertEquals("ACME", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_text)).getText().toString());
+        typeInDialog("ACME Inc");
+        assertEquals("ACME Inc", acme.getText().toString());
+        assertEquals("Co", co.getText().toString());
 
-        ListView fonts = editor.findViewById(R.id.font_list);
-        fonts.performItemClick(null, 1, 1);
-        Typeface serif = co.getTypeface();
-        assertNotEquals(acme.getTypeface(), serif);
+        ((ListView) editor.findViewById(R.id.font_list)).performItemClick(null, 1, 1);
+        assertNotEquals(co.getTypeface(), acme.getTypeface());
         editor.findViewById(R.id.bold_text).performClick();
-        assertEquals(Typeface.BOLD, co.getTypeface().getStyle());
+        assertEquals(Typeface.BOLD, acme.getTypeface().getStyle());
         editor.findViewById(R.id.italic_text).performClick();
-        assertEquals(Typeface.BOLD_ITALIC, co.getTypeface().getStyle());
+        assertEquals(Typeface.BOLD_ITALIC, acme.getTypeface().getStyle());
         editor.findViewById(R.id.bold_text).performClick();
-        assertEquals(Typeface.ITALIC, co.getTypeface().getStyle());
+        assertEquals(Typeface.ITALIC, acme.getTypeface().getStyle());
     }
 
     @Test
