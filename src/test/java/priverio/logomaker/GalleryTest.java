@@ -1,0 +1,68 @@
+package priverio.logomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.Priverio.inc.logomaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    private static Gallery open() {
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return gallery;
+    }
+
+    private static List<Uri> shared(Gallery gallery) {
+        gallery.findViewById(R.id.share_selected).performClick();
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void listsSavedImagesAndSharesTheSelection() throws Exception {
+        File folder = Gallery.getSaveFolder();
+        assertEquals(0, ((GridView) open().findViewById(R.id.gallery_grid)).getCount());
+        folder.mkdirs();
+        assertEquals(0, ((GridView) open().findViewById(R.id.gallery_grid)).getCount());
+        File[] files = {new File(folder, "a.png"), new File(folder, "b.png"), new File(folder, "c.png")};
+        for (File f : files) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        Gallery gallery = open();
+        GridView grid = gallery.findViewById(R.id.gallery_grid);
+        assertEquals(3, grid.getChildCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i : new int[]{1, 2, 2}) {
+            grid.getChildAt(i).findViewById(R.id.grid_item).performClick();
+        }
+        assertEquals(Arrays.asList(Uri.fromFile(files[0]), Uri.fromFile(files[1])), shared(gallery));
+        gallery.findViewById(R.id.select_all).performClick();
+        assertEquals(3, shared(gallery).size());
+        gallery.findViewById(R.id.clear_selection).performClick();
+        assertEquals(0, shared(gallery).size());
+    }
+}
