@@ -98,6 +98,7 @@ public class PictureDialogsTest {
         assertEquals("Food", name(cats, 2));
         thumb(dialog, 0, "Logo_Business/b1.webp");
         cats.getChildAt(1).performClick();
+        thumb(dialog, 0, "Logo_Sports/s1.webp");
         cats.getChildAt(2).performClick();
         assertEquals(R.drawable.card_layout_background, shadowOf(cats.getChildAt(1).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.selected_button, shadowOf(cats.getChildAt(2).getBackground()).getCreatedFromResId());
