@@ -631,7 +631,7 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
      * The canvas background: a colour, or a picture stretched over the canvas, clipped to rounded
      * corners. A non-zero all-edges radius overrides the four corner radii.
      */
-    private static class CanvasBackground extends Drawable {
+    static class CanvasBackground extends Drawable {
         int color = Color.WHITE;
         Bitmap bitmap;
         final float[] corners = new float[4];
