@@ -1,7 +1,6 @@
 package priverio.logomaker;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -11,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,23 +26,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Priverio.inc.logomaker.R;
 import com.flask.colorpicker.ColorPickerView;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import d.e.a.e;
 
@@ -97,7 +87,7 @@ public class BackgroundTest {
 
         editor.findViewById(R.id.background_btn).performClick();
         editor.findViewById(R.id.background_image_btn).performClick();
-        crop(editor, 200, 100, Color.RED);
+        TestSupport.crop(editor, 200, 100, Color.RED);
         assertEquals(100, bg.bitmap.getWidth());
         assertEquals(100, bg.bitmap.getHeight());
         assertEquals(Color.RED, bg.bitmap.getPixel(50, 50));
@@ -132,17 +122,17 @@ public class BackgroundTest {
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        crop(editor, 200, 100, Color.GREEN);
+        TestSupport.crop(editor, 200, 100, Color.GREEN);
         assertEquals(200, bg.bitmap.getWidth());
         assertEquals(Color.GREEN, bg.bitmap.getPixel(100, 50));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         editor.findViewById(R.id.set_as_background).performClick();
-        crop(editor, 80, 80, Color.YELLOW);
+        TestSupport.crop(editor, 80, 80, Color.YELLOW);
         assertEquals(Color.YELLOW, bg.bitmap.getPixel(40, 40));
 
         editor.findViewById(R.id.set_as_sticker).performClick();
-        crop(editor, 60, 60, Color.BLUE);
+        TestSupport.crop(editor, 60, 60, Color.BLUE);
         List<View> layers = TestSupport.layers(editor);
         assertEquals(1, layers.size());
         Bitmap sticker = ((BitmapDrawable) ((e) layers.get(0)).getMainView().getDrawable()).getBitmap();
@@ -170,17 +160,4 @@ public class BackgroundTest {
     }
 
     /** Runs the cropper the editor started on a w x h picture of one colour picked from the device. */
-    private static void crop(DrawActivity editor, int w, int h, int color) throws Exception {
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: an empty file decodes to null
-        Intent start = shadowOf(editor).getNextStartedActivity();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, start).setup().get();
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(new java.awt.Color(color));
-        g.fillRect(0, 0, w, h);
-        File png = File.createTempFile("picked", ".png");
-        ImageIO.write(image, "png", png);
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        shadowOf(editor).receiveResult(start, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
 }

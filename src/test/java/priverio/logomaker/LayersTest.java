@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import com.woxthebox.draglistview.DragListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import d.a.a.a_2;
 import d.e.a.e;
@@ -33,6 +35,7 @@ import priverio.logomaker.sticker.ColorFragment;
 import priverio.logomaker.sticker.TransformFragment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.DecodingMediaStore.class)
 public class LayersTest {
 
     private static void touch(View view, int action) {
@@ -71,6 +74,10 @@ public class LayersTest {
         assertNotSame(picture, ((BitmapDrawable) layer.getMainView().getDrawable()).getBitmap());
         editor.findViewById(R.id.remove_ptrn).performClick();
         assertSame(picture, ((BitmapDrawable) layer.getMainView().getDrawable()).getBitmap());
+        editor.findViewById(R.id.add_ptrn).performClick();
+        TestSupport.crop(editor, 30, 30, Color.GREEN);
+        assertNotSame(picture, ((BitmapDrawable) layer.getMainView().getDrawable()).getBitmap());
+        editor.findViewById(R.id.remove_ptrn).performClick();
 
         editor.findViewById(R.id.move_next).performClick();
         assertTrue(panel(editor) instanceof ColorFragment);

@@ -1,9 +1,15 @@
 package priverio.logomaker;
 
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import android.graphics.Color;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,6 +94,21 @@ final class TestSupport {
                 return BitmapFactory.decodeStream(in);
             }
         }
+    }
+
+    /** Answers the cropper the editor started with a w x h picture of one colour, and hands its result back. */
+    static void crop(DrawActivity editor, int w, int h, int color) throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: an empty file decodes to null
+        Intent start = shadowOf(editor).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, start).setup().get();
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(color));
+        g.fillRect(0, 0, w, h);
+        File png = File.createTempFile("picked", ".png");
+        ImageIO.write(image, "png", png);
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(editor).receiveResult(start, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     /** The layer views on the canvas, bottom first (the foreground overlay left out). */
