@@ -13,14 +13,12 @@ import android.graphics.drawable.Drawable;
 public class a_2 extends Drawable {
 
     private final String text;
-    private final int color;
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF shape = new RectF();
 
     private a_2(String text, int color) {
         this.text = text == null ? "" : text;
-        this.color = color;
         shapePaint.setColor(color);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -40,9 +38,6 @@ public class a_2 extends Drawable {
         return text;
     }
 
-    public int getColor() {
-        return color;
-    }
 
     @Override
     public void draw(Canvas canvas) {

@@ -2,7 +2,6 @@
 // and reads its result.
 package com.theartofdev.edmodo.cropper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +16,6 @@ public final class CropImage {
     static final String EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
     static final String EXTRA_ASPECT_Y = "CROP_IMAGE_EXTRA_ASPECT_Y";
     static final String EXTRA_FIX_ASPECT = "CROP_IMAGE_EXTRA_FIX_ASPECT";
-    static final String EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
 
     private CropImage() {
     }
@@ -42,7 +40,6 @@ public final class CropImage {
 
     public static class ActivityBuilder {
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
         private int aspectX = 1;
         private int aspectY = 1;
         private boolean fixAspectRatio;
@@ -51,8 +48,8 @@ public final class CropImage {
             this.source = source;
         }
 
+        /** The stand-in crops without a drawn frame, so guidelines change nothing. */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
@@ -75,9 +72,6 @@ public final class CropImage {
             intent.putExtra(EXTRA_ASPECT_X, aspectX);
             intent.putExtra(EXTRA_ASPECT_Y, aspectY);
             intent.putExtra(EXTRA_FIX_ASPECT, fixAspectRatio);
-            if (guidelines != null) {
-                intent.putExtra(EXTRA_GUIDELINES, guidelines.name());
-            }
             return intent;
         }
 
@@ -85,8 +79,5 @@ public final class CropImage {
             fragment.startActivityForResult(intent(context), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
 
-        public void start(Activity activity) {
-            activity.startActivityForResult(intent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
-        }
     }
 }
