@@ -106,6 +106,7 @@ final class TestSupport {
         g.setColor(new java.awt.Color(color));
         g.fillRect(0, 0, w, h);
         File png = File.createTempFile("picked", ".png");
+        png.deleteOnExit();
         ImageIO.write(image, "png", png);
         shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(editor).receiveResult(start, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
