@@ -149,6 +149,7 @@ public class EditorTest {
 
         editor.findViewById(R.id.move_next).performClick();
         assertTrue(panel(editor) instanceof TransformFragment);
+        assertEquals(300, bar(editor, R.id.seek_bar_size).getMax());
         bar(editor, R.id.seek_bar_x).setProgress(20);
         bar(editor, R.id.seek_bar_y).setProgress(30);
         bar(editor, R.id.seek_bar_z).setProgress(45);

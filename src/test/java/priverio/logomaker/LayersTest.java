@@ -93,12 +93,14 @@ public class LayersTest {
         DrawActivity editor = TestSupport.editorWithCanvas("Instagram Post");
         editor.setFontPath("ACME");
         editor.setBackgroundImage(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        editor.setFontPath("X");
         editor.findViewById(R.id.layers_button).performClick();
         DragListView list = editor.findViewById(R.id.layers_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = list.getRecyclerView();
-        assertEquals(2, rows.getChildCount());
+        assertEquals(3, rows.getChildCount());
+        assertEquals("X", ((a_2) ((ImageView) ((ViewGroup) rows.getChildAt(2)).getChildAt(1)).getDrawable()).getText());
         ViewGroup textRow = (ViewGroup) rows.getChildAt(0);
         assertEquals("AC", ((a_2) ((ImageView) textRow.getChildAt(1)).getDrawable()).getText());
         assertNotNull(((BitmapDrawable) ((ImageView) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getDrawable()).getBitmap());
@@ -117,6 +119,6 @@ public class LayersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + 2 * textRow.getHeight(), 0));
-        TestSupport.idleUntil(() -> TestSupport.layers(editor).get(1) == text);
+        TestSupport.idleUntil(() -> TestSupport.layers(editor).indexOf(text) > 0);
     }
 }
