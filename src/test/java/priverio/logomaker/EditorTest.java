@@ -21,8 +21,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.List;
-
 import androidx.fragment.app.Fragment;
 
 import com.Priverio.inc.logomaker.R;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import d.e.a.f;
 import galnovan.CanvasPresets;
 import priverio.logomaker.sticker.ColorFragment;
 import priverio.logomaker.sticker.TransformFragment;
@@ -43,20 +40,6 @@ import priverio.logomaker.textstyle.ShadowFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-
-    private static void typeInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_input_text)).setText(text);
-        dialog.findViewById(R.id.add_text_dialog).performClick();
-    }
-
-    private static TextView addText(DrawActivity editor, String text) {
-        editor.findViewById(R.id.text_button).performClick();
-        editor.findViewById(R.id.add_text).performClick();
-        typeInDialog(text);
-        List<View> layers = TestSupport.layers(editor);
-        return ((f) layers.get(layers.size() - 1)).getMainView();
-    }
 
     private static Fragment panel(DrawActivity editor) {
         return editor.getSupportFragmentManager().findFragmentById(R.id.panel_container);
@@ -99,11 +82,11 @@ public class EditorTest {
     @Test
     public void textLayersAreAddedEditedAndStyled() {
         DrawActivity editor = TestSupport.editorWithCanvas("Instagram Post");
-        TextView acme = addText(editor, "ACME");
-        TextView co = addText(editor, "Co");
+        TextView acme = TestSupport.addText(editor, "ACME");
+        TextView co = TestSupport.addText(editor, "Co");
         assertEquals(2, TestSupport.layers(editor).size());
         editor.findViewById(R.id.add_text).performClick();
-        typeInDialog("");
+        TestSupport.typeInDialog("");
         assertEquals("Nothing to add", ShadowToast.getTextOfLatestToast());
         assertEquals(2, TestSupport.layers(editor).size());
 
@@ -111,7 +94,7 @@ public class EditorTest {
         assertTrue(panel(editor) instanceof FontFragment);
         editor.findViewById(R.id.edit_text).performClick();
         assertEquals("ACME", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_text)).getText().toString());
-        typeInDialog("ACME Inc");
+        TestSupport.typeInDialog("ACME Inc");
         assertEquals("ACME Inc", acme.getText().toString());
         assertEquals("Co", co.getText().toString());
 
@@ -129,7 +112,7 @@ public class EditorTest {
     public void colourTransformAndShadowPanelsChangeTheSelectedText() throws Exception {
         TestSupport.startServer();
         DrawActivity editor = TestSupport.editorWithCanvas("Instagram Post");
-        TextView text = addText(editor, "ACME");
+        TextView text = TestSupport.addText(editor, "ACME");
         View layer = (View) text.getParent();
 
         editor.findViewById(R.id.move_next).performClick();

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.Priverio.inc.logomaker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,21 +24,13 @@ public class SaveTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void addText(DrawActivity editor, String text) {
-        editor.findViewById(R.id.add_text).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_text)).setText(text);
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_text_dialog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // LEGACY graphics: compress writes real PNG/JPEG files, but drawing leaves pixels blank, so only sizes are checked.
     @Test
     public void savesFullCanvasAsPngAndJpegCropsToVisibleLayersAndOtherButtons() {
         DrawActivity editor = TestSupport.editorWithCanvas("Instagram Post");
         editor.setStrokeWidth(Color.RED);
-        editor.findViewById(R.id.text_button).performClick();
-        addText(editor, "Logo");
-        addText(editor, "A much longer hidden slogan");
+        TestSupport.addText(editor, "Logo");
+        TestSupport.addText(editor, "A much longer hidden slogan");
         editor.setShadowBlur(1);
         View text = TestSupport.layers(editor).get(0);
         editor.findViewById(R.id.save_button).performClick();

@@ -5,29 +5,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import org.robolectric.shadows.ShadowBitmapFactory;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-import android.graphics.Color;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.Priverio.inc.logomaker.R;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import d.e.a.f;
 import priverio.logomaker.pro.MainActivity;
 import stubserver.MetadataServer;
 
@@ -110,6 +115,23 @@ final class TestSupport {
         ImageIO.write(image, "png", png);
         shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(editor).receiveResult(start, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Types text into the text dialog and presses its add button. */
+    static void typeInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input_text)).setText(text);
+        dialog.findViewById(R.id.add_text_dialog).performClick();
+    }
+
+    /** Adds a text layer through FontFragment, as a person would, and returns its TextView. */
+    static TextView addText(DrawActivity editor, String text) {
+        editor.findViewById(R.id.text_button).performClick();
+        editor.findViewById(R.id.add_text).performClick();
+        typeInDialog(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> layers = layers(editor);
+        return ((f) layers.get(layers.size() - 1)).getMainView();
     }
 
     /** The layer views on the canvas, bottom first (the foreground overlay left out). */
