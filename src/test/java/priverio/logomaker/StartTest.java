@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.Priverio.inc.logomaker.R;
+import com.facebook.ads.AdView;
 import com.victor.loading.rotate.RotateLoading;
 
 import org.junit.Test;
@@ -31,6 +34,8 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(((ViewGroup) main.findViewById(R.id.banner_ad_container)).getChildAt(0) instanceof AdView);
         main.findViewById(R.id.start_button).performClick();
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(DrawActivity.class.getName(), editor.getComponent().getClassName());
