@@ -59,12 +59,8 @@ public class LayersTest {
         assertEquals(200, ((SeekBar) editor.findViewById(R.id.seek_bar_size)).getMax());
 
         touch(editor.findViewById(R.id.left_move), MotionEvent.ACTION_DOWN);
-        long end = SystemClock.uptimeMillis() + 200;
-        while (SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.idleUntil(() -> layer.getTranslationX() <= -10);
         touch(editor.findViewById(R.id.left_move), MotionEvent.ACTION_UP);
-        assertTrue(layer.getTranslationX() <= -10);
         editor.findViewById(R.id.center_horizontal).performClick();
         assertEquals(0f, layer.getTranslationX(), 0);
 
