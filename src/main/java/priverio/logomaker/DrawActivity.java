@@ -291,6 +291,10 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
     }
 
     private void refreshLayersList() {
+        // The hidden list is rebuilt when the layers button shows it.
+        if (layersList.getVisibility() != View.VISIBLE) {
+            return;
+        }
         LayersAdapter adapter = new LayersAdapter(layerItems, layers);
         adapter.setListener(this);
         layersList.setAdapter(adapter, false);
@@ -493,18 +497,11 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
 
     // ---- shadow ----
 
-    private void setShadow(float radius, float dx, float dy, int color) {
-        TextView textView = selectedText();
-        if (textView != null) {
-            textView.setShadowLayer(radius, dx, dy, color);
-        }
-    }
-
     @Override
     public void setShadowOffset(int shadowOffsetX, int shadowOffsetY) {
         TextView textView = selectedText();
         if (textView != null) {
-            setShadow(textView.getShadowRadius(), shadowOffsetX == -101 ? textView.getShadowDx() : shadowOffsetX,
+            textView.setShadowLayer(textView.getShadowRadius(), shadowOffsetX == -101 ? textView.getShadowDx() : shadowOffsetX,
                     shadowOffsetY == -101 ? textView.getShadowDy() : shadowOffsetY, textView.getShadowColor());
         }
     }
@@ -513,7 +510,7 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
     public void setShadowDensity(int density) {
         TextView textView = selectedText();
         if (textView != null) {
-            setShadow(density, textView.getShadowDx(), textView.getShadowDy(), textView.getShadowColor());
+            textView.setShadowLayer(density, textView.getShadowDx(), textView.getShadowDy(), textView.getShadowColor());
         }
     }
 
@@ -521,7 +518,7 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
     public void setShadowColor(int color) {
         TextView textView = selectedText();
         if (textView != null) {
-            setShadow(textView.getShadowRadius(), textView.getShadowDx(), textView.getShadowDy(), color);
+            textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(), textView.getShadowDy(), color);
         }
     }
 
