@@ -120,13 +120,13 @@ public class TemplateCategoryDialog extends Dialog implements TemplateAdapter.Te
 
     @Override
     public void onTemplateChosen(Bitmap bitmap, String companyName, String slogan, Typeface typeface, int color, int stroke) {
-        callback.addText(bitmap,companyName,slogan, typeface, color,stroke);
         Point point = new Point();
         this.getWindow().getWindowManager().getDefaultDisplay().getSize(point);
         // The canvas side is the screen width minus 50. On a 1080 px wide screen that gives a 1030
         // x 1030 canvas.
         int size = point.x;
         callback.addSticker(size-50, size-50,"Logo");
+        callback.addText(bitmap,companyName,slogan, typeface, color,stroke);
         // All three dialogs are closed so the editor is visible again.
         templateDialog.dismiss();
         this.dismiss();

@@ -381,12 +381,23 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
 
     @Override
     public void addText(Bitmap bitmap, String companyName, String slogan, Typeface typeface, int color, int stroke) {
+        // Laid out as the template's grid cell: the picture fills the canvas, keeping its shape,
+        // and the name sits in its lower part with the smaller slogan under it.
         setBackgroundImage(bitmap);
-        for (String text : new String[]{companyName, slogan}) {
-            TextView textView = addTextLayer(text).getMainView();
+        float scale = Math.min(canvasWidth / (float) bitmap.getWidth(), canvasHeight / (float) bitmap.getHeight());
+        selectedLayer.setLayoutParams(new FrameLayout.LayoutParams(Math.round(bitmap.getWidth() * scale),
+                Math.round(bitmap.getHeight() * scale), Gravity.CENTER));
+        String[] texts = {companyName, slogan};
+        for (int i = 0; i < texts.length; i++) {
+            TextView textView = addTextLayer(texts[i]).getMainView();
             textView.setTypeface(typeface);
             textView.setTextColor(color);
             textView.setShadowLayer(TemplateAdapter.STROKE_RADIUS, 0, 0, stroke);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(canvasWidth, canvasHeight) / (i == 0 ? 10f : 16f));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+            params.bottomMargin = canvasHeight / (i == 0 ? 6 : 20);
+            selectedLayer.setLayoutParams(params);
         }
     }
 
