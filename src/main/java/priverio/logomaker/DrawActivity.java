@@ -242,12 +242,17 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
 
     @Override
     public void setBackgroundImage(Bitmap bitmap) {
+        int side = Math.min(canvasWidth, canvasHeight) / 3;
+        addPictureLayer(bitmap, side, side);
+    }
+
+    /** Adds bitmap as a picture layer, as large as fits in width x height, keeping its shape. */
+    private void addPictureLayer(Bitmap bitmap, int width, int height) {
         e layer = new e(this);
         layer.getMainView().setImageBitmap(bitmap);
         layer.setTag(bitmap);
-        int side = Math.min(canvasWidth, canvasHeight) / 3;
-        float ratio = bitmap.getHeight() / (float) bitmap.getWidth();
-        addLayer(layer, ratio > 1 ? Math.round(side / ratio) : side, ratio > 1 ? side : Math.round(side * ratio), "Picture");
+        float scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
+        addLayer(layer, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), "Picture");
     }
 
     private f addTextLayer(String text) {
@@ -383,10 +388,7 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
     public void addText(Bitmap bitmap, String companyName, String slogan, Typeface typeface, int color, int stroke) {
         // Laid out as the template's grid cell: the picture fills the canvas, keeping its shape,
         // and the name sits in its lower part with the smaller slogan under it.
-        setBackgroundImage(bitmap);
-        float scale = Math.min(canvasWidth / (float) bitmap.getWidth(), canvasHeight / (float) bitmap.getHeight());
-        selectedLayer.setLayoutParams(new FrameLayout.LayoutParams(Math.round(bitmap.getWidth() * scale),
-                Math.round(bitmap.getHeight() * scale), Gravity.CENTER));
+        addPictureLayer(bitmap, canvasWidth, canvasHeight);
         String[] texts = {companyName, slogan};
         for (int i = 0; i < texts.length; i++) {
             TextView textView = addTextLayer(texts[i]).getMainView();
