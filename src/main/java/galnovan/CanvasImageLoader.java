@@ -71,7 +71,11 @@ public class CanvasImageLoader {
                 loading.setVisibility(View.GONE);
             }
 
-
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                loading.b();
+                loading.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -98,8 +102,11 @@ public class CanvasImageLoader {
 
             }
 
-
-
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                loading.b();
+                loading.setVisibility(View.GONE);
+            }
         });
     }
 

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
@@ -146,14 +147,16 @@ public class GalleryAdapter extends BaseAdapter {
         }else {
             imageView.setBackground(null);
             selectedUris.clear();
+            selectedPositions.clear();
         }
 
-        imageLoader.loadImage(Uri.fromFile(files[position]).toString(), imageSize, displayOptions, new SimpleImageLoadingListener() {
+        // Loaded through the view, so a recycled cell drops the late result of its previous file.
+        imageLoader.displayImage(Uri.fromFile(files[position]).toString(), new ImageViewAware(imageView), displayOptions, imageSize, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 imageView.setImageBitmap(loadedImage);
             }
-        });
+        }, null);
         return v;
     }
 

@@ -45,16 +45,16 @@ public class LayersAdapter extends DragItemAdapter<Pair<Long, String>,LayersAdap
     public void onBindViewHolder(LayerViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
 
-        // Checked calls setLineSpacing and unchecked calls setShadowBlur, both with the position
-        // captured at bind time. listener must be set before any tap.
+        // Checked calls setLineSpacing and unchecked calls setShadowBlur, both with the row's
+        // position at the time of the tap. listener must be set before any tap.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if (holder.checkBox.isChecked()){
-                   listener.setLineSpacing(position);
+                   listener.setLineSpacing(holder.getBindingAdapterPosition());
                }
                else if (!holder.checkBox.isChecked()){
-                   listener.setShadowBlur(position);
+                   listener.setShadowBlur(holder.getBindingAdapterPosition());
                }
             }
         });
@@ -71,15 +71,14 @@ public class LayersAdapter extends DragItemAdapter<Pair<Long, String>,LayersAdap
             String text = textView.getText().toString();
 
             a_2 drawable;
-            // The label thumbnail uses the first two characters, or one for single-character text.
-            // Empty text throws at charAt(0).
+            // The label thumbnail uses the first two characters, or the whole of a shorter text.
             if (text.length() >= 2){
                 drawable = a_2.a().a(text.substring(0,2) + "", Color.DKGRAY);
 
             }
 
             else {
-                drawable = a_2.a().a(text.charAt(0) + "", Color.DKGRAY);
+                drawable = a_2.a().a(text + "", Color.DKGRAY);
             }
             holder.thumbnail.setImageDrawable(drawable);
         }

@@ -48,6 +48,11 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
      */
     View selectedView = null;
 
+    /**
+     * Category whose metadata was asked for last; a late reply for an earlier one is dropped.
+     */
+    int requestedCategory;
+
     public LogoDetailsDialog(Context context) {
         super(context, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
         setContentView(R.layout.firebase_image_grid_layout);
@@ -66,9 +71,12 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
         // constructor returns.
         populateGrid("","", 0,"");
         findViewById(R.id.grid_loding_progress).setVisibility(View.VISIBLE);
+        requestedCategory = id;
         MetadataFetcher.fetchMetadata(getContext(),"logo_details", id, new MetadataFetcher.MetadataCallback() {
             @Override
             public void onMetadataLoaded(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount) {
+                if (id != requestedCategory)
+                    return;
                 // The progress bar stays visible until metadata arrives. If the callback never
                 // fires, the empty grid remains.
                 populateGrid(wallpaperFolderUrl, wallpaperPrefix, wallpaperCount,".webp");

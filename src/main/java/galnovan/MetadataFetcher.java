@@ -3,6 +3,7 @@ package galnovan;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -13,6 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MetadataFetcher {
+    private static RequestQueue queue;
+
     /**
      * index selects the entry in the "metadata" array. An out-of-range index or a missing key
      * raises JSONException, which is shown as a toast, and callback is not called. TotalItems
@@ -42,8 +45,11 @@ public class MetadataFetcher {
                 Toast.makeText(context,"No Internet",Toast.LENGTH_LONG).show();
             }
         });
-        // Each call creates its own request queue.
-        Volley.newRequestQueue(context).add(request);
+        // One request queue serves every call, so its dispatcher threads are started only once.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        queue.add(request);
     }
 
     public interface MetadataCallback{

@@ -75,9 +75,11 @@ public class ShapeSelectDialog extends Dialog implements View.OnClickListener, D
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Back is consumed and passed to callback.redo. The dialog does not close itself here.
+        // Back is consumed and passed to callback.redo once, on release. The dialog does not close
+        // itself here.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            callback.redo();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                callback.redo();
             return true;
         }
         return false;
@@ -96,9 +98,13 @@ public class ShapeSelectDialog extends Dialog implements View.OnClickListener, D
         @Override
         public void onClick(View view) {
             int width, height;
-            width = Integer.parseInt(((EditText)findViewById(R.id.canvas_width)).getText().toString());
-            height = Integer.parseInt(((EditText)findViewById(R.id.canvas_height)).getText().toString());
-            // Zero or negative sizes keep the dialog open and show a toast.
+            try {
+                width = Integer.parseInt(((EditText)findViewById(R.id.canvas_width)).getText().toString());
+                height = Integer.parseInt(((EditText)findViewById(R.id.canvas_height)).getText().toString());
+            } catch (NumberFormatException e) {
+                width = height = 0;
+            }
+            // Zero, negative or unreadable sizes keep the dialog open and show a toast.
             if (width<=0||height<=0){
                 Toast.makeText(getContext(), "Height and Width must be greater then 0", Toast.LENGTH_LONG).show();
             }

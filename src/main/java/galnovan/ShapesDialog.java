@@ -43,6 +43,11 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
      */
     private View selectedView;
 
+    /**
+     * Category whose metadata was asked for last; a late reply for an earlier one is dropped.
+     */
+    private int requestedCategory;
+
     public ShapesDialog(Context context) {
         super(context,android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
         setContentView(R.layout.firebase_image_grid_layout);
@@ -70,9 +75,12 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
         // metadata loads.
         populateGrid("","",0,"");
         findViewById(R.id.grid_loding_progress).setVisibility(View.VISIBLE);
+        requestedCategory = id;
         MetadataFetcher.fetchMetadata(getContext(), "Shapes_Metadata", id, new MetadataFetcher.MetadataCallback() {
             @Override
             public void onMetadataLoaded(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount) {
+                if (id != requestedCategory)
+                    return;
                 populateGrid(wallpaperFolderUrl, wallpaperPrefix, wallpaperCount,".webp");
                 findViewById(R.id.grid_loding_progress).setVisibility(View.GONE);
             }
@@ -121,6 +129,8 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
         MetadataFetcher.fetchMetadata(getContext(), "Shapes_Metadata", 0, new MetadataFetcher.MetadataCallback() {
             @Override
             public void onMetadataLoaded(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount) {
+                if (requestedCategory != 0)
+                    return;
                 findViewById(R.id.grid_loding_progress).setVisibility(View.GONE);
                 populateGrid(wallpaperFolderUrl, wallpaperPrefix, wallpaperCount,".webp");
             }

@@ -144,9 +144,11 @@ public class TemplateCategoryDialog extends Dialog implements TemplateAdapter.Te
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Back is consumed and passed to callback.redo instead of closing the dialog.
+        // Back is consumed and passed to callback.redo once, on release, instead of closing the
+        // dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            callback.redo();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                callback.redo();
             return true;
         }
         return false;

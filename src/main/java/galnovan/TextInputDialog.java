@@ -38,6 +38,7 @@ public class TextInputDialog extends Dialog implements View.OnClickListener{
 
     public TextInputDialog(Context context, String currentText) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_text_dialog);
         EditText ed = findViewById(R.id.dialog_input_text);
         ed.setText(currentText);

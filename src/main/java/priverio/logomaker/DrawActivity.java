@@ -155,15 +155,6 @@ public class DrawActivity extends BaseActivity implements EditorCallback, View.O
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // ImageSelectorFragment asks through the activity, so its answer is handed on to it here.
-        if (currentPanel != null) {
-            currentPanel.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
-    }
-
-    @Override
     public void onResponse(int requestCode, String response) {
     }
 

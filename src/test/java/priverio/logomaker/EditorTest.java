@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,11 +62,13 @@ public class EditorTest {
     public void customSizeRefusesZeroAndBackOnPickerLeavesEditor() {
         DrawActivity editor = TestSupport.editorWithCanvas("Custom Editor Canvas");
         Dialog sizeDialog = ShadowDialog.getLatestDialog();
-        ((EditText) sizeDialog.findViewById(R.id.canvas_width)).setText("0");
         ((EditText) sizeDialog.findViewById(R.id.canvas_height)).setText("200");
-        sizeDialog.findViewById(R.id.select_canvas_size).performClick();
-        assertEquals("Height and Width must be greater then 0", ShadowToast.getTextOfLatestToast());
-        assertTrue(sizeDialog.isShowing());
+        for (String width : new String[]{"0", ""}) {
+            ((EditText) sizeDialog.findViewById(R.id.canvas_width)).setText(width);
+            sizeDialog.findViewById(R.id.select_canvas_size).performClick();
+            assertEquals("Height and Width must be greater then 0", ShadowToast.getTextOfLatestToast());
+            assertTrue(sizeDialog.isShowing());
+        }
         ((EditText) sizeDialog.findViewById(R.id.canvas_width)).setText("300");
         sizeDialog.findViewById(R.id.select_canvas_size).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,8 +76,7 @@ public class EditorTest {
         assertEquals(200, CanvasPresets.getCurrentPreset().getHeight());
 
         DrawActivity other = TestSupport.openEditor(false);
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(other.isFinishing());
+        TestSupport.pressBack(ShadowDialog.getLatestDialog(), other);
     }
 
     @Test
@@ -136,12 +136,12 @@ public class EditorTest {
         bar(editor, R.id.seek_bar_x).setProgress(20);
         bar(editor, R.id.seek_bar_y).setProgress(30);
         bar(editor, R.id.seek_bar_z).setProgress(45);
-        bar(editor, R.id.seek_bar_size).setProgress(150);
+        bar(editor, R.id.seek_bar_size).setProgress(250);
         bar(editor, R.id.transparancy_bar).setProgress(60);
         assertEquals(20f, layer.getRotationX(), 0);
         assertEquals(30f, layer.getRotationY(), 0);
         assertEquals(45f, layer.getRotation(), 0);
-        assertEquals(1.5f, layer.getScaleX(), 0.001);
+        assertEquals(2.5f, layer.getScaleX(), 0.001);
         assertEquals(0.6f, layer.getAlpha(), 0.001);
 
         editor.findViewById(R.id.move_next).performClick();
@@ -157,7 +157,8 @@ public class EditorTest {
 
         editor.findViewById(R.id.back_shadow_layout).performClick();
         assertEquals(45, bar(editor, R.id.seek_bar_z).getProgress());
-        assertEquals(150, bar(editor, R.id.seek_bar_size).getProgress());
+        assertEquals(250, bar(editor, R.id.seek_bar_size).getProgress());
+        assertEquals(2.5f, layer.getScaleX(), 0.001);
         editor.findViewById(R.id.move_next).performClick();
         assertEquals(110, bar(editor, R.id.seek_bar_x_drop).getProgress());
         assertEquals(5, bar(editor, R.id.seek_bar_density_drop).getProgress());

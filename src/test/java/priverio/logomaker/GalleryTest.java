@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 
 import com.Priverio.inc.logomaker.R;
@@ -20,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+
+import galnovan.GalleryAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -46,14 +51,14 @@ public class GalleryTest {
         assertEquals(0, ((GridView) open().findViewById(R.id.gallery_grid)).getCount());
         File[] files = {new File(folder, "a.png"), new File(folder, "b.png"), new File(folder, "c.png")};
         for (File f : files) {
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            save(f, 8);
         }
 
         Gallery gallery = open();
         GridView grid = gallery.findViewById(R.id.gallery_grid);
         assertEquals(3, grid.getChildCount());
+        gallery.findViewById(R.id.select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i : new int[]{1, 2, 2}) {
@@ -64,5 +69,25 @@ public class GalleryTest {
         assertEquals(3, shared(gallery).size());
         gallery.findViewById(R.id.clear_selection).performClick();
         assertEquals(0, shared(gallery).size());
+
+        // A reused cell keeps its new file's picture when the load of its previous file ends later.
+        File late = new File(folder, "d.png");
+        save(late, 16);
+        GalleryAdapter adapter = new GalleryAdapter(gallery, new File[]{late, files[0]});
+        ImageView cached = adapter.getView(1, null, grid).findViewById(R.id.grid_item);
+        TestSupport.idleUntil(() -> cached.getDrawable() != null);
+        View cell = adapter.getView(0, null, grid);
+        adapter.getView(1, cell, grid);
+        ImageView other = adapter.getView(0, null, grid).findViewById(R.id.grid_item);
+        TestSupport.idleUntil(() -> other.getDrawable() != null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.grid_item)).getDrawable()).getBitmap().getWidth());
+    }
+
+    private static void save(File file, int size) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

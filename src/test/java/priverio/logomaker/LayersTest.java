@@ -43,6 +43,13 @@ public class LayersTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
+    /** The layer's X translation once the steps already sent have landed. */
+    private static float settledX(View layer) throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return layer.getTranslationX();
+    }
+
     private static Object panel(DrawActivity editor) {
         return editor.getSupportFragmentManager().findFragmentById(R.id.panel_container);
     }
@@ -61,6 +68,11 @@ public class LayersTest {
         touch(editor.findViewById(R.id.left_move), MotionEvent.ACTION_DOWN);
         TestSupport.idleUntil(() -> layer.getTranslationX() <= -10);
         touch(editor.findViewById(R.id.left_move), MotionEvent.ACTION_UP);
+        float released = settledX(layer);
+        touch(editor.findViewById(R.id.right_move), MotionEvent.ACTION_DOWN);
+        TestSupport.idleUntil(() -> layer.getTranslationX() > released);
+        touch(editor.findViewById(R.id.right_move), MotionEvent.ACTION_CANCEL);
+        assertEquals(settledX(layer), settledX(layer), 0);
         editor.findViewById(R.id.center_horizontal).performClick();
         assertEquals(0f, layer.getTranslationX(), 0);
 
@@ -116,5 +128,9 @@ public class LayersTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + 2 * textRow.getHeight(), 0));
         TestSupport.idleUntil(() -> TestSupport.layers(editor).indexOf(text) > 0);
+
+        editor.setFontPath("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, rows.getChildCount());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Priverio.inc.logomaker.R;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class PictureDialogsTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Volley's network threads running now. */
+    static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     static ViewGroup open(DrawActivity editor, int button) {
         editor.findViewById(button).performClick();
         return ShadowDialog.getLatestDialog().findViewById(R.id.category_scroller);
@@ -97,9 +103,11 @@ public class PictureDialogsTest {
         assertEquals(3, cats.getChildCount());
         assertEquals("Food", name(cats, 2));
         thumb(dialog, 0, "Logo_Business/b1.webp");
+        long requestThreads = networkThreads();
         cats.getChildAt(1).performClick();
         thumb(dialog, 0, "Logo_Sports/s1.webp");
         cats.getChildAt(2).performClick();
+        assertEquals(requestThreads, networkThreads());
         assertEquals(R.drawable.card_layout_background, shadowOf(cats.getChildAt(1).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.selected_button, shadowOf(cats.getChildAt(2).getBackground()).getCreatedFromResId());
         tapAddsLayer(editor, dialog, thumb(dialog, 1, "Logo_Food/f2.webp"), "Logo_Food_O/f2.webp");

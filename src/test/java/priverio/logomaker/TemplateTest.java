@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,7 +81,6 @@ public class TemplateTest {
     @Test
     public void backOnCategoriesLeavesEditor() {
         DrawActivity editor = TestSupport.openEditor(true);
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(editor.isFinishing());
+        TestSupport.pressBack(ShadowDialog.getLatestDialog(), editor);
     }
 }

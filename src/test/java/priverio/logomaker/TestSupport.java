@@ -1,6 +1,8 @@
 package priverio.logomaker;
 
 import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -115,6 +118,14 @@ final class TestSupport {
         ImageIO.write(image, "png", png);
         shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(editor).receiveResult(start, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Presses back on a canvas picker: the editor stays while the key is down and leaves on its release. */
+    static void pressBack(Dialog picker, DrawActivity editor) {
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(editor.isFinishing());
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(editor.isFinishing());
     }
 
     /** Types text into the text dialog and presses its add button. */

@@ -24,7 +24,6 @@ import java.io.IOException;
 import priverio.logomaker.editor.EditorCallback;
 import priverio.logomaker.fragment.BaseEditFragment;
 import galnovan.CanvasPresets;
-import galnovan.DimenUtils;
 
 /**
  * Per-corner radius sliders, plus the same row of tab buttons as the other background editors.
@@ -95,7 +94,8 @@ public class CornerRadiusFragment extends BaseEditFragment implements View.OnCli
         rootView = inf.inflate(R.layout.background_corner_radius_fragment, container, false);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         float barHeight = rootView.getResources().getDimension(R.dimen._1sdp);
-        params.height = container.getHeight() - (container.findViewById(R.id.container_buttons_holder).getHeight() + DimenUtils.dpToPx(barHeight, rootView.getContext()));
+        // getDimension already gives pixels.
+        params.height = container.getHeight() - (container.findViewById(R.id.container_buttons_holder).getHeight() + Math.round(barHeight));
         params.gravity = Gravity.CENTER | Gravity.BOTTOM;
         rootView.setLayoutParams(params);
 

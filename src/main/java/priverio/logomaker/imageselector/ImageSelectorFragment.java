@@ -19,8 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-
 import com.Priverio.inc.logomaker.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -120,12 +118,12 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first entry is read, matching the single permission requested in onClick; the
-        // request code is not checked.
-        if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]))
+        // request code is not checked. An interrupted request arrives with no entries.
+        if(permissions.length>0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]))
             if(grantResults[0]== PackageManager.PERMISSION_GRANTED)
             {
-                // The cropper starts from the file returned by createTempImageFile.
-                CropImage.ActivityBuilder b=CropImage.activity(Uri.fromFile(createTempImageFile()));
+                // The cropper asks for a picture, as when the permission was already granted.
+                CropImage.ActivityBuilder b=CropImage.activity();
                 b.setGuidelines(CropImageView.Guidelines.ON);
                 b.start(getContext(),this);
             }
@@ -173,7 +171,7 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
                     builder.start(getContext(),this);
                 }
                 else
-                    ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},203);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},203);
                 break;
             case R.id.set_as_sticker:
                 // The sticker path starts the cropper without any permission check.

@@ -11,6 +11,8 @@ import com.Priverio.inc.logomaker.R;
 import com.victor.loading.rotate.RotateLoading;
 
 public class SplashScreen extends Activity implements AdHelper.AdCallback {
+    private Thread thread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +25,7 @@ public class SplashScreen extends Activity implements AdHelper.AdCallback {
         ((RotateLoading)findViewById(R.id.book_loading)).a();
         // The wait runs on a background thread so the UI thread stays free to draw the loading
         // animation. After 3000 ms it opens MainActivity and finishes the splash.
-        Thread thread = new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -37,6 +39,13 @@ public class SplashScreen extends Activity implements AdHelper.AdCallback {
         });
         thread.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the wait ends interrupts it, so MainActivity does not open.
+        thread.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -82,6 +82,13 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
         rootView.findViewById(R.id.up_move).setOnTouchListener(this);
         rootView.findViewById(R.id.down_move).setOnTouchListener(this);
         rootView.findViewById(R.id.remove_ptrn).setOnClickListener(this);
+        isTransformSticker = getArguments().getBoolean("I_T_S");
+
+        // The max is raised to 300 before the size progress is applied, so that value is not
+        // limited by the layout's max.
+        if (isTransformSticker) {
+            seekBarSize.setMax(300);
+        }
         // Listeners are attached before these calls, so each setProgress that changes a bar
         // already fires onProgressChanged. The editor callback must therefore be set before
         // onCreateView.
@@ -92,14 +99,6 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
         transparencyBar.setProgress(getArguments().getInt("ALPHA_VALUE"));
         rootView.findViewById(R.id.move_next).setOnClickListener(this);
         rootView.findViewById(R.id.back_transformation_layout).setOnClickListener(this);
-
-        isTransformSticker = getArguments().getBoolean("I_T_S");
-
-        // The size progress was applied above, before this max is raised to 300, so that value was
-        // limited by the layout's max.
-        if (isTransformSticker) {
-            seekBarSize.setMax(300);
-        }
     }
 
 
@@ -258,7 +257,8 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A press starts a repeating MoveTask, and releasing clears isHolding so its loop ends.
+        // A press starts a repeating MoveTask, and a release or a cancelled touch clears isHolding
+        // so its loop ends.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // keep moving while the button is held down
             isHolding = true;
@@ -278,7 +278,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
             }
             // Returning true on ACTION_DOWN makes this view receive the matching ACTION_UP.
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isHolding = false;
         }
         return false;
