@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.GridView;
 
 import com.Priverio.inc.logomaker.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,8 +80,9 @@ public class GalleryTest {
         TestSupport.idleUntil(() -> cached.getDrawable() != null);
         View cell = adapter.getView(0, null, grid);
         adapter.getView(1, cell, grid);
-        ImageView other = adapter.getView(0, null, grid).findViewById(R.id.grid_item);
-        TestSupport.idleUntil(() -> other.getDrawable() != null);
+        adapter.getView(0, null, grid);
+        TestSupport.idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(Uri.fromFile(late).toString(),
+                ImageLoader.getInstance().getMemoryCache()).isEmpty());
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.grid_item)).getDrawable()).getBitmap().getWidth());
