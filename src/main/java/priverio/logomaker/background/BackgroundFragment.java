@@ -97,8 +97,7 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 203: result of the image crop activity
-        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             try {
                 // On IOException the crop result is only logged and the background is left

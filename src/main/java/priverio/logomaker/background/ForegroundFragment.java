@@ -104,8 +104,7 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 203: result of the image crop activity
-        if (resultCode == Activity.RESULT_OK && 203 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             try {
                 // On IOException the crop result is only logged and the foreground is left

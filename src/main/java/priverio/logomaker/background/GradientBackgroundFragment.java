@@ -93,7 +93,7 @@ public class GradientBackgroundFragment extends BaseEditFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // result of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Only a successful crop is applied. A cancelled crop or another request code does
             // nothing.
             if (Activity.RESULT_OK == resultCode) {

@@ -136,7 +136,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // result of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (Activity.RESULT_OK == resultCode) {
                 CropImageView.CropResult res = CropImage.getActivityResult(intent);
                 try {

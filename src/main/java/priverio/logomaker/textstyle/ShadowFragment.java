@@ -113,11 +113,11 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
             case R.id.seek_bar_x_drop:
                 // -101 marks the Y offset as unchanged; progress is never negative, so i - 100 is
                 // at least -100.
-                editor.setShadowOffset(i-100,-100-1);
+                editor.setShadowOffset(i-100,-101);
                 break;
             case R.id.seek_bar_y_drop:
                 // -101 marks the X offset as unchanged.
-                editor.setShadowOffset(-100-1, i-100);
+                editor.setShadowOffset(-101, i-100);
                 break;
             case R.id.seek_bar_density_drop:
                 editor.setShadowDensity(i);
