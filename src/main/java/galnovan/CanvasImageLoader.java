@@ -59,7 +59,7 @@ public class CanvasImageLoader {
         imageLoader.displayImage(rootDir+"/"+folder+"/"+namePrefix+i+suffix, imageView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                loading.a();
+                loading.start();
                 loading.setVisibility(View.VISIBLE);
             }
 
@@ -67,13 +67,13 @@ public class CanvasImageLoader {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                loading.b();
+                loading.stop();
                 loading.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                loading.b();
+                loading.stop();
                 loading.setVisibility(View.GONE);
             }
         });
@@ -88,14 +88,14 @@ public class CanvasImageLoader {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                loading.a();
+                loading.start();
 
                 loading.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                loading.b();
+                loading.stop();
 
                 loading.setVisibility(View.GONE);
                 callback.onBitmapLoaded(loadedImage);
@@ -104,7 +104,7 @@ public class CanvasImageLoader {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                loading.b();
+                loading.stop();
                 loading.setVisibility(View.GONE);
             }
         });

@@ -26,7 +26,7 @@ public class ColorPickerView extends View {
         Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED
     };
 
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<OnColorSelectedListener> listeners = new ArrayList<>();
     private final Paint wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private WHEEL_TYPE wheelType = WHEEL_TYPE.FLOWER;
@@ -46,7 +46,7 @@ public class ColorPickerView extends View {
     }
 
     /** Adds a listener told the colour when a touch ends. */
-    public void a(c_2 listener) {
+    public void addOnColorSelectedListener(OnColorSelectedListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
@@ -87,8 +87,8 @@ public class ColorPickerView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 select(event.getX(), event.getY());
-                for (c_2 listener : new ArrayList<>(listeners)) {
-                    listener.a(selectedColor);
+                for (OnColorSelectedListener listener : new ArrayList<>(listeners)) {
+                    listener.onColorSelected(selectedColor);
                 }
                 performClick();
                 return true;

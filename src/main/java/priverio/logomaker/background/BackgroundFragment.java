@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Priverio.inc.logomaker.R;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -102,7 +102,7 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
             try {
                 // On IOException the crop result is only logged and the background is left
                 // unchanged.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), result.g());
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), result.getUri());
                 editorListener.applyBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -130,13 +130,13 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
 
                 colorPickerDialogBuilder.setTitle(getResources().getString(R.string.c_color));
                 colorPickerDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-                colorPickerDialogBuilder.a(new c_2() {
+                colorPickerDialogBuilder.setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         editorListener.setStrokeWidth(selectedColor);
                     }
                 });
-                colorPickerDialogBuilder.a().show();
+                colorPickerDialogBuilder.build().show();
                 break;
             case R.id.background_curvs_btn:
                 editorListener.switchFragment(new CornerRadiusFragment());
@@ -150,8 +150,8 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
                 int width = CanvasPresets.getCurrentPreset().getWidth();
                 int height = CanvasPresets.getCurrentPreset().getHeight();
                 CropImage.ActivityBuilder cropProperties = CropImage.activity();
-                cropProperties.a(width, height);
-                cropProperties.a(true);
+                cropProperties.setAspectRatio(width, height);
+                cropProperties.setFixAspectRatio(true);
                 cropProperties.setGuidelines(CropImageView.Guidelines.ON);
 
                 cropProperties.start(getContext(), this);

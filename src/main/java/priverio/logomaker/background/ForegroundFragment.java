@@ -109,7 +109,7 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
             try {
                 // On IOException the crop result is only logged and the foreground is left
                 // unchanged.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), result.g());
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), result.getUri());
                 editorListener.replaceImage(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Priverio.inc.logomaker.R;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -101,7 +101,7 @@ public class GradientBackgroundFragment extends BaseEditFragment implements View
                 try {
                     // If the bitmap can't be loaded, the stack trace is printed and the background
                     // stays unchanged.
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), res.g());
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), res.getUri());
                     // take it to editor
                     callback.applyBitmap(bitmap);
                 } catch (IOException e) {
@@ -134,21 +134,21 @@ public class GradientBackgroundFragment extends BaseEditFragment implements View
             ColorPickerDialogBuilder colorBuilder = ColorPickerDialogBuilder.with(getContext());
             colorBuilder.setTitle(getResources().getString(R.string.c_color));
             colorBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-            colorBuilder.a(new c_2() {
+            colorBuilder.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void a(int color) {
+                public void onColorSelected(int color) {
                     callback.setStrokeWidth( color);
                 }
             });
-            colorBuilder.a().show();
+            colorBuilder.build().show();
         } else if (id == R.id.background_image_btn) {
             // The current preset's width and height are read at click time, so the crop follows
             // whichever preset is active now.
             int cw = CanvasPresets.getCurrentPreset().getWidth();
             int ch = CanvasPresets.getCurrentPreset().getHeight();
             CropImage.ActivityBuilder builder = CropImage.activity();
-            builder.a(cw, ch);
-            builder.a(true);
+            builder.setAspectRatio(cw, ch);
+            builder.setFixAspectRatio(true);
             builder.setGuidelines(CropImageView.Guidelines.ON);
             // Passing this fragment makes the crop result arrive in this fragment's
             // onActivityResult.

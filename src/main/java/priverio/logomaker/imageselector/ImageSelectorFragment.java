@@ -98,7 +98,7 @@ public class ImageSelectorFragment extends BaseEditFragment implements View.OnCl
         if(resultCode==RESULT_OK)
         {
             CropImage.ActivityResult result=CropImage.getActivityResult(data);
-            Uri imageUri=result.g();
+            Uri imageUri=result.getUri();
             try {
                 Bitmap bitmap= MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),imageUri);
                 // The editor must have been set through setEditor before a crop result arrives.

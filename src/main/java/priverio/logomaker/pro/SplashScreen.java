@@ -25,7 +25,7 @@ public class SplashScreen extends Activity implements AdHelper.AdCallback {
         AdHelper mAdHelper = new AdHelper(this);
         mAdHelper.loadAds();
         mAdHelper.setCallback(this);
-        ((RotateLoading)findViewById(R.id.book_loading)).a();
+        ((RotateLoading)findViewById(R.id.book_loading)).start();
         // The wait runs on a background thread so the UI thread stays free to draw the loading
         // animation. After 3000 ms it opens MainActivity and finishes the splash.
         thread = new Thread(new Runnable() {

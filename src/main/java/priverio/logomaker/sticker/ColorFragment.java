@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.Priverio.inc.logomaker.R;
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 import priverio.logomaker.editor.EditorCallback;
 import priverio.logomaker.fragment.BaseEditFragment;
@@ -26,7 +26,7 @@ import galnovan.CanvasImageLoader;
  * Color panel with a picker whose color goes to the font color, and a scrolling row of 80 gradient
  * thumbnails. The IS_IMG_STICKER argument decides where back and next lead.
  */
-public class ColorFragment extends BaseEditFragment implements c_2, View.OnClickListener, CanvasImageLoader.BitmapCallback {
+public class ColorFragment extends BaseEditFragment implements OnColorSelectedListener, View.OnClickListener, CanvasImageLoader.BitmapCallback {
 
     View rootView;
     EditorCallback callback;
@@ -35,7 +35,7 @@ public class ColorFragment extends BaseEditFragment implements c_2, View.OnClick
     private void setupColorPicker() {
         RelativeLayout colorPickerHolder = (RelativeLayout) rootView.findViewById(R.id.color_picker_view_parent);
         ColorPickerView picker = (ColorPickerView) rootView.findViewById(R.id.color_picker_view);
-        picker.a(this);
+        picker.addOnColorSelectedListener(this);
         ViewGroup.LayoutParams params = colorPickerHolder.getLayoutParams();
         Point pt = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(pt);
@@ -82,7 +82,7 @@ public class ColorFragment extends BaseEditFragment implements c_2, View.OnClick
     }
 
     @Override
-    public void a(int newColor) {
+    public void onColorSelected(int newColor) {
         callback.setFontColor(newColor);
     }
 

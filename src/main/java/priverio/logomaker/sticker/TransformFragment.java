@@ -142,7 +142,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
                 try {
                     // A cropped image is applied with 2 as the second argument, the same as a
                     // pattern thumbnail; removal passes null and 0.
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), res.g());
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), res.getUri());
                     // take it to editor
                     callback.setImageWithAlpha(bitmap, 2);
                 } catch (IOException e) {

@@ -7,14 +7,14 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 public class ColorPickerDialogBuilder {
 
     private final Context context;
     private String title;
     private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
-    private c_2 listener;
+    private OnColorSelectedListener listener;
 
     private ColorPickerDialogBuilder(Context context) {
         this.context = context;
@@ -35,13 +35,13 @@ public class ColorPickerDialogBuilder {
     }
 
     /** Sets the listener told the picked colour when OK is pressed. */
-    public ColorPickerDialogBuilder a(c_2 listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Builds the dialog. */
-    public AlertDialog a() {
+    public AlertDialog build() {
         final ColorPickerView picker = new ColorPickerView(context);
         picker.setWheelType(wheelType);
         int size = (int) (250 * context.getResources().getDisplayMetrics().density);
@@ -55,7 +55,7 @@ public class ColorPickerDialogBuilder {
         builder.setView(holder);
         builder.setPositiveButton("OK", (dialog, which) -> {
             if (listener != null) {
-                listener.a(picker.getSelectedColor());
+                listener.onColorSelected(picker.getSelectedColor());
             }
         });
         builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());

@@ -54,14 +54,14 @@ public final class CropImage {
         }
 
         /** Sets the aspect ratio. */
-        public ActivityBuilder a(int aspectRatioX, int aspectRatioY) {
+        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
             this.aspectX = aspectRatioX;
             this.aspectY = aspectRatioY;
             return this;
         }
 
         /** Sets whether the crop keeps the aspect ratio. */
-        public ActivityBuilder a(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             this.fixAspectRatio = fixAspectRatio;
             return this;
         }

@@ -15,7 +15,7 @@ public class CropImageView {
         }
 
         /** The cropped image's Uri. */
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
     }

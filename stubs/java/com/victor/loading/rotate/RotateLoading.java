@@ -36,7 +36,7 @@ public class RotateLoading extends View {
     }
 
     /** Starts spinning. */
-    public void a() {
+    public void start() {
         if (started) {
             return;
         }
@@ -45,7 +45,7 @@ public class RotateLoading extends View {
     }
 
     /** Stops spinning. */
-    public void b() {
+    public void stop() {
         started = false;
         invalidate();
     }

@@ -1,6 +1,6 @@
 // Stand-in for the flask ColorPicker library: listener told which colour was selected.
 package com.flask.colorpicker;
 
-public interface c_2 {
-    void a(int selectedColor);
+public interface OnColorSelectedListener {
+    void onColorSelected(int selectedColor);
 }
