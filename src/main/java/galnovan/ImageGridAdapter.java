@@ -42,8 +42,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Grid
         thumbHeight=(this.context.getResources().getDisplayMetrics().widthPixels)/6;
 
     }
-    public void setPurchaseHandler(EditorCallback pur){
-        purchaseHandler=pur;
+    public void setPurchaseHandler(EditorCallback purchaseHandler){
+        this.purchaseHandler=purchaseHandler;
     }
     public void setSelectionListener(BitmapSelectionListener listener){
         this.selectionListener=listener;

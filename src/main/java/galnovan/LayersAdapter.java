@@ -107,8 +107,8 @@ public class LayersAdapter extends DragItemAdapter<Pair<Long, String>,LayersAdap
         ImageView thumbnail;
         CheckBox checkBox;
 
-        LayerViewHolder(View itemView, int btnId) {
-            super(itemView, btnId, false);
+        LayerViewHolder(View itemView, int handleId) {
+            super(itemView, handleId, false);
             ViewGroup layout = (ViewGroup) itemView;
             thumbnail = (ImageView) layout.getChildAt(1);
             checkBox = (CheckBox) layout.getChildAt(2);

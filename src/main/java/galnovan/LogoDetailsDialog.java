@@ -74,12 +74,12 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
         requestedCategory = id;
         MetadataFetcher.fetchMetadata(getContext(),"logo_details", id, new MetadataFetcher.MetadataCallback() {
             @Override
-            public void onMetadataLoaded(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount) {
+            public void onMetadataLoaded(String folder, String namePrefix, int itemCount) {
                 if (id != requestedCategory)
                     return;
                 // The progress bar stays visible until metadata arrives. If the callback never
                 // fires, the empty grid remains.
-                populateGrid(wallpaperFolderUrl, wallpaperPrefix, wallpaperCount,".webp");
+                populateGrid(folder, namePrefix, itemCount,".webp");
                 findViewById(R.id.grid_loding_progress).setVisibility(View.GONE);
             }
         });
@@ -87,19 +87,19 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
 
     /**
      * Fills grid with data
-     * @param wallpaperFolderUrl = name of folder where wallpapers are
-     * @param wallpaperPrefix = prefix of filename before number
-     * @param wallpaperCount = total count of wallpapers
+     * @param folder = name of folder where the pictures are
+     * @param namePrefix = prefix of filename before number
+     * @param itemCount = total count of pictures
      * @param extension = file extension
      */
-    private void populateGrid( String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount,String extension){
+    private void populateGrid( String folder, String namePrefix, int itemCount,String extension){
         gridView = findViewById(R.id.image_grid);
         gridView.getItemAnimator().setChangeDuration(0L);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         gridView.setLayoutManager(gridLayoutManager);
         // Each call replaces adapter, so getAdapter returns whichever grid is currently shown.
         // callback is read now, not when an item is used.
-        adapter = new ImageGridAdapter(getContext(), "http://assets.example",wallpaperFolderUrl,wallpaperPrefix,extension, wallpaperCount);
+        adapter = new ImageGridAdapter(getContext(), "http://assets.example",folder,namePrefix,extension, itemCount);
         adapter.setPurchaseHandler(callback);
         adapter.setSelectionListener(this);
         ((App)((ContextWrapper)getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
@@ -148,10 +148,10 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
     /**
      * Callback when logo is chosen
      * @param bitmap = chosen logo
-     * @param adapterPosition = Card which is selected
+     * @param position = number of the chosen picture
      */
     @Override
-    public void onBitmapChosen(Bitmap bitmap, int adapterPosition) {
+    public void onBitmapChosen(Bitmap bitmap, int position) {
         callback.setBackgroundImage(bitmap);
         dismiss();
     }

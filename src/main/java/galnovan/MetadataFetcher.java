@@ -53,6 +53,6 @@ public class MetadataFetcher {
     }
 
     public interface MetadataCallback{
-        void onMetadataLoaded(String rootDir, String namePrefix, int itemCount);
+        void onMetadataLoaded(String folder, String namePrefix, int itemCount);
     }
 }

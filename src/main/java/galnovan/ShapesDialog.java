@@ -78,23 +78,23 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
         requestedCategory = id;
         MetadataFetcher.fetchMetadata(getContext(), "Shapes_Metadata", id, new MetadataFetcher.MetadataCallback() {
             @Override
-            public void onMetadataLoaded(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount) {
+            public void onMetadataLoaded(String folder, String namePrefix, int itemCount) {
                 if (id != requestedCategory)
                     return;
-                populateGrid(wallpaperFolderUrl, wallpaperPrefix, wallpaperCount,".webp");
+                populateGrid(folder, namePrefix, itemCount,".webp");
                 findViewById(R.id.grid_loding_progress).setVisibility(View.GONE);
             }
         });
     }
 
-    private void populateGrid( String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount,String extension){
+    private void populateGrid( String folder, String namePrefix, int itemCount,String extension){
         gridView = findViewById(R.id.image_grid);
         gridView.getItemAnimator().setChangeDuration(0L);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         gridView.setLayoutManager(gridLayoutManager);
         // A new adapter is built on every call, and callback is read at this point. A later
         // setListener does not reach this adapter.
-        ImageGridAdapter adapter = new ImageGridAdapter(getContext(), "http://assets.example",wallpaperFolderUrl,wallpaperPrefix,extension, wallpaperCount);
+        ImageGridAdapter adapter = new ImageGridAdapter(getContext(), "http://assets.example",folder,namePrefix,extension, itemCount);
         adapter.setPurchaseHandler(callback);
         adapter.setSelectionListener(this);
         adapter.onItemRecycled(R.drawable.autoshape_background);
@@ -128,11 +128,11 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
         // Category 0 is loaded at start without any card marked as selected.
         MetadataFetcher.fetchMetadata(getContext(), "Shapes_Metadata", 0, new MetadataFetcher.MetadataCallback() {
             @Override
-            public void onMetadataLoaded(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount) {
+            public void onMetadataLoaded(String folder, String namePrefix, int itemCount) {
                 if (requestedCategory != 0)
                     return;
                 findViewById(R.id.grid_loding_progress).setVisibility(View.GONE);
-                populateGrid(wallpaperFolderUrl, wallpaperPrefix, wallpaperCount,".webp");
+                populateGrid(folder, namePrefix, itemCount,".webp");
             }
         });
 
@@ -140,10 +140,10 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
     /**
      * Callback when Shape is chosen
      * @param bitmap = chosen Shape
-     * @param adapterPosition = Card which is selected
+     * @param position = number of the chosen picture
      */
     @Override
-    public void onBitmapChosen(Bitmap bitmap, int adapterPosition) {
+    public void onBitmapChosen(Bitmap bitmap, int position) {
         callback.setBackgroundImage(bitmap);
         dismiss();
     }

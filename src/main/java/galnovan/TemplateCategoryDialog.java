@@ -101,18 +101,18 @@ public class TemplateCategoryDialog extends Dialog implements TemplateAdapter.Te
         // category index.
         MetadataFetcher.fetchMetadata(getContext(),"logo_details", id, new MetadataFetcher.MetadataCallback() {
             @Override
-            public void onMetadataLoaded(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount) {
-                populateTemplates(wallpaperFolderUrl, wallpaperPrefix, wallpaperCount, companyName, slogan);
+            public void onMetadataLoaded(String folder, String namePrefix, int itemCount) {
+                populateTemplates(folder, namePrefix, itemCount, companyName, slogan);
             }
         });
 
     }
 
-    private void populateTemplates(String wallpaperFolderUrl, String wallpaperPrefix, int wallpaperCount, final String companyName, final String slogan){
+    private void populateTemplates(String folder, String namePrefix, int itemCount, final String companyName, final String slogan){
         RecyclerView recyclerView = templateDialog.findViewById(R.id.template_grid);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         recyclerView.setHasFixedSize(true);
-        TemplateAdapter adapter = new TemplateAdapter(getContext(), "http://assets.example",wallpaperFolderUrl,wallpaperPrefix,wallpaperCount,companyName,slogan);
+        TemplateAdapter adapter = new TemplateAdapter(getContext(), "http://assets.example",folder,namePrefix,itemCount,companyName,slogan);
         adapter.setListener(this);
         adapter.setEditorCallback(callback);
         recyclerView.setAdapter(adapter);

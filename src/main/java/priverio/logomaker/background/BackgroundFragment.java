@@ -44,21 +44,21 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
         // runs, the grid stays empty.
         rootView.findViewById(R.id.fragment_loading_progress_bar).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.background_btn).setBackgroundResource(R.drawable.selected_button);
-        // The callback supplies the prefix, base URL and item count that the adapter needs to
+        // The callback supplies the folder, name prefix and item count that the adapter needs to
         // build image addresses.
         MetadataFetcher.fetchMetadata(rootView.getContext(),
                 "Backgrounds_Metadata", 0,
                 new MetadataFetcher.MetadataCallback() {
                     @Override
-                    public void onMetadataLoaded(String prefix, String baseUrl, final int size) {
+                    public void onMetadataLoaded(String folder, String namePrefix, final int itemCount) {
                         RecyclerView gridView = rootView.findViewById(R.id.background_grid);
                         // Four images per row.
                         gridView.setLayoutManager(new GridLayoutManager(rootView.getContext(), 4));
                         // The adapter exists only after metadata arrives, so imageAdapter is null
                         // until then.
                         imageAdapter =
-                                new ImageGridAdapter(rootView.getContext(), "http://images.example", prefix, baseUrl,
-                            ".jpg", size);
+                                new ImageGridAdapter(rootView.getContext(), "http://images.example", folder, namePrefix,
+                            ".jpg", itemCount);
                         // Picked images come back through onBitmapChosen below.
                         imageAdapter.setSelectionListener(BackgroundFragment.this);
                         gridView.setAdapter(imageAdapter);
@@ -111,7 +111,7 @@ public class BackgroundFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onBitmapChosen(Bitmap bitmap, int purchaseTagId) {
+    public void onBitmapChosen(Bitmap bitmap, int position) {
         editorListener.applyBitmap(bitmap);
     }
 

@@ -166,25 +166,25 @@ public class CornerRadiusFragment extends BaseEditFragment implements View.OnCli
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progres, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The five flags select top-left, top-right, bottom-left, bottom-right and all edges, in
         // that order, with exactly one set per slider.
         switch (seekBar.getId()) {
             case R.id.top_right:
-                editorListener.applyThreeDParameters(progres, false, true, false, false, false);
+                editorListener.applyThreeDParameters(progress, false, true, false, false, false);
                 break;
             case R.id.top_left:
-                editorListener.applyThreeDParameters(progres, true, false, false, false, false);
+                editorListener.applyThreeDParameters(progress, true, false, false, false, false);
                 break;
             case R.id.bottom_left:
-                editorListener.applyThreeDParameters(progres, false, false, true, false, false);
+                editorListener.applyThreeDParameters(progress, false, false, true, false, false);
                 break;
             case R.id.bottom_right:
-                editorListener.applyThreeDParameters(progres, false, false, false, true, false);
+                editorListener.applyThreeDParameters(progress, false, false, false, true, false);
                 break;
             // Returns early so the all-edges slider does not reset itself below.
             case R.id.all_edges:
-                editorListener.applyThreeDParameters(progres, false, false, false, false, true);
+                editorListener.applyThreeDParameters(progress, false, false, false, false, true);
                 return;
             // Ids other than the five sliders are ignored.
             default:

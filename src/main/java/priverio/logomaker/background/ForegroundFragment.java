@@ -72,11 +72,11 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
                 "Foreground_Metadata", 0,
                 new MetadataFetcher.MetadataCallback() {
                     @Override
-                    public void onMetadataLoaded(String prefix, String baseUrl, final int size) {
+                    public void onMetadataLoaded(String folder, String namePrefix, final int itemCount) {
                         RecyclerView gridView = rootView.findViewById(R.id.b_f_grid);
                         gridView.setLayoutManager(new GridLayoutManager(rootView.getContext(), 4));
                         imageAdapter =
-                                new ImageGridAdapter(rootView.getContext(), "http://images.example", prefix, baseUrl, ".webp", size);
+                                new ImageGridAdapter(rootView.getContext(), "http://images.example", folder, namePrefix, ".webp", itemCount);
                         // Picked images come back through onBitmapChosen below.
                         imageAdapter.setSelectionListener(ForegroundFragment.this);
                         gridView.setAdapter(imageAdapter);
@@ -118,7 +118,7 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
     }
 
     @Override
-    public void onBitmapChosen(Bitmap bitmap, int purchaseTagId) {
+    public void onBitmapChosen(Bitmap bitmap, int position) {
         editorListener.replaceImage(bitmap);
     }
 

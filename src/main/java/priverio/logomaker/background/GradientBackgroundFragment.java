@@ -112,7 +112,7 @@ public class GradientBackgroundFragment extends BaseEditFragment implements View
     }
 
     @Override
-    public void onBitmapChosen(Bitmap image, int resId) {
+    public void onBitmapChosen(Bitmap image, int position) {
         // Every choice is forced to 1024x1024 with filtering, so an 800x600 image is stretched to
         // a square.
         image = Bitmap.createScaledBitmap(image, 1024, 1024, true);
@@ -144,10 +144,10 @@ public class GradientBackgroundFragment extends BaseEditFragment implements View
         } else if (id == R.id.background_image_btn) {
             // The current preset's width and height are read at click time, so the crop follows
             // whichever preset is active now.
-            int cw = CanvasPresets.getCurrentPreset().getWidth();
-            int ch = CanvasPresets.getCurrentPreset().getHeight();
+            int width = CanvasPresets.getCurrentPreset().getWidth();
+            int height = CanvasPresets.getCurrentPreset().getHeight();
             CropImage.ActivityBuilder builder = CropImage.activity();
-            builder.setAspectRatio(cw, ch);
+            builder.setAspectRatio(width, height);
             builder.setFixAspectRatio(true);
             builder.setGuidelines(CropImageView.Guidelines.ON);
             // Passing this fragment makes the crop result arrive in this fragment's

@@ -20,8 +20,8 @@ public abstract class BaseEditFragment extends Fragment{
         throw new UnsupportedOperationException("Text Parameters Not Supported for images");
     }
 
-    public void restore3dParameters(int rotation,int flip,int zoom,
-                                    float Z,int bgColor)
+    public void restore3dParameters(int rotateX,int rotateY,int rotateZ,
+                                    float scale,int alpha)
     {
         throw new UnsupportedOperationException("restore3dParameters Not Implemented in TransformationFragmnet");
     }

@@ -93,10 +93,10 @@ public class ColorFragment extends BaseEditFragment implements OnColorSelectedLi
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) rootView.getResources().getDimension(R.dimen._35sdp), (int) rootView.getResources().getDimension(R.dimen._35sdp));
         params.leftMargin = 20;
         params.gravity = Gravity.CENTER;
-        ImageView qlImageView = new ImageView(rootView.getContext());
-        qlImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        qlImageView.setImageBitmap(image);
-        qlImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView thumbnail = new ImageView(rootView.getContext());
+        thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+        thumbnail.setImageBitmap(image);
+        thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A thumbnail is applied with 1 as the second argument; the remove button passes
@@ -105,7 +105,7 @@ public class ColorFragment extends BaseEditFragment implements OnColorSelectedLi
             }
         });
         ViewGroup parent = (ViewGroup) rootView.findViewById(R.id.scrolViewLayout);
-        parent.addView(qlImageView, params);
+        parent.addView(thumbnail, params);
     }
 
     @Override

@@ -158,16 +158,16 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
         // arrival order.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) rootView.getResources().getDimension(R.dimen._35sdp), (int) rootView.getResources().getDimension(R.dimen._35sdp));
         params.leftMargin = 20;
-        ImageView qlImageView = new ImageView(rootView.getContext());
-        qlImageView.setImageBitmap(image);
-        qlImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView thumbnail = new ImageView(rootView.getContext());
+        thumbnail.setImageBitmap(image);
+        thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.setImageWithAlpha(image, 2);
             }
         });
         ViewGroup scrolViewLayout = (ViewGroup) rootView.findViewById(R.id.scrolViewLayout);
-        scrolViewLayout.addView(qlImageView, params);
+        scrolViewLayout.addView(thumbnail, params);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class FontFragment extends BaseEditFragment implements AdapterView.OnItem
             TextView sample=view.findViewById(R.id.font_sample);
             // A new Typeface is loaded from assets each time a row is bound, so each sample shows
             // its own font.
-            Typeface roboto=Typeface.createFromAsset(FontFragment.this.view.getContext().getAssets(), CategoryData.fontPaths[i]);
-            sample.setTypeface(roboto);
+            Typeface typeface=Typeface.createFromAsset(FontFragment.this.view.getContext().getAssets(), CategoryData.fontPaths[i]);
+            sample.setTypeface(typeface);
             return view;
         }
     }

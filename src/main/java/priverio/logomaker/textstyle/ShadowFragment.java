@@ -28,8 +28,8 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
      */
     boolean seekBarTouched=false;
     @Override
-    public void onColorChanged(int i) {
-        editor.setShadowColor(i);
+    public void onColorChanged(int color) {
+        editor.setShadowColor(color);
     }
 
     EditorCallback editor;
@@ -103,7 +103,7 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // onColorChanged has no such gate and reaches the editor on any colour change.
         if(!seekBarTouched)
             return;
@@ -111,16 +111,16 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
         switch(seekBar.getId())
         {
             case R.id.seek_bar_x_drop:
-                // -101 marks the Y offset as unchanged; progress is never negative, so i - 100 is
-                // at least -100.
-                editor.setShadowOffset(i-100,-101);
+                // -101 marks the Y offset as unchanged; progress is never negative, so progress - 100
+                // is at least -100.
+                editor.setShadowOffset(progress-100,-101);
                 break;
             case R.id.seek_bar_y_drop:
                 // -101 marks the X offset as unchanged.
-                editor.setShadowOffset(-101, i-100);
+                editor.setShadowOffset(-101, progress-100);
                 break;
             case R.id.seek_bar_density_drop:
-                editor.setShadowDensity(i);
+                editor.setShadowDensity(progress);
                 break;
 
         }
