@@ -124,7 +124,7 @@ public class GalleryAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(com.Priverio.inc.logomaker.R.layout.img_grid_sample, parent, false);
         }
-        final ImageView imageView = (ImageView) v.findViewById(com.Priverio.inc.logomaker.R.id.grid_item);
+        final ImageView imageView = v.findViewById(com.Priverio.inc.logomaker.R.id.grid_item);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // Square cells at a quarter of the screen width, e.g. 1080 px gives 270 px. The same size
         // goes to the loader, so images decode near display size.

@@ -134,9 +134,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Grid
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            gridItem=(ImageView)itemView.findViewById(com.Priverio.inc.logomaker.R.id.grid_item);
-            progressBar=(RotateLoading) itemView.findViewById(com.Priverio.inc.logomaker.R.id.progress_bar);
-            lockIcon=(ImageView) itemView.findViewById(com.Priverio.inc.logomaker.R.id.lock);
+            gridItem=itemView.findViewById(com.Priverio.inc.logomaker.R.id.grid_item);
+            progressBar=itemView.findViewById(com.Priverio.inc.logomaker.R.id.progress_bar);
+            lockIcon=itemView.findViewById(com.Priverio.inc.logomaker.R.id.lock);
         }
     }
 

@@ -53,7 +53,7 @@ public class LayersAdapter extends DragItemAdapter<Pair<Long, String>,LayersAdap
                if (holder.checkBox.isChecked()){
                    listener.setLineSpacing(holder.getBindingAdapterPosition());
                }
-               else if (!holder.checkBox.isChecked()){
+               else {
                    listener.setShadowBlur(holder.getBindingAdapterPosition());
                }
             }
@@ -62,7 +62,7 @@ public class LayersAdapter extends DragItemAdapter<Pair<Long, String>,LayersAdap
         // For e, the main view must be an ImageView holding a BitmapDrawable, or the casts throw
         // ClassCastException.
         if (views.get(position) instanceof e){
-            ImageView imageView = (ImageView) ((e) views.get(position)).getMainView();
+            ImageView imageView = ((e) views.get(position)).getMainView();
             Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
             holder.thumbnail.setImageBitmap(bitmap);
         }
@@ -73,12 +73,12 @@ public class LayersAdapter extends DragItemAdapter<Pair<Long, String>,LayersAdap
             a_2 drawable;
             // The label thumbnail uses the first two characters, or the whole of a shorter text.
             if (text.length() >= 2){
-                drawable = a_2.a().a(text.substring(0,2) + "", Color.DKGRAY);
+                drawable = a_2.a().a(text.substring(0,2), Color.DKGRAY);
 
             }
 
             else {
-                drawable = a_2.a().a(text + "", Color.DKGRAY);
+                drawable = a_2.a().a(text, Color.DKGRAY);
             }
             holder.thumbnail.setImageDrawable(drawable);
         }

@@ -2,7 +2,6 @@ package galnovan;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +101,7 @@ public class LogoDetailsDialog extends Dialog implements ImageGridAdapter.Bitmap
         adapter = new ImageGridAdapter(getContext(), "http://assets.example",folder,namePrefix,extension, itemCount);
         adapter.setPurchaseHandler(callback);
         adapter.setSelectionListener(this);
-        ((App)((ContextWrapper)getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
+        ((App)getContext().getApplicationContext()).getImageLoader().clearMemoryCache();
         gridView.setAdapter(adapter);
     }
 

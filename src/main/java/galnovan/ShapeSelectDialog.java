@@ -3,7 +3,6 @@ package galnovan;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -56,10 +55,8 @@ public class ShapeSelectDialog extends Dialog implements View.OnClickListener, D
 
     @Override
     public void onClick(View v) {
-        Point size = new Point();
-        this.getWindow().getWindowManager().getDefaultDisplay().getSize(size);
         String tag = v.getTag().toString();
-        switch (v.getTag().toString()){
+        switch (tag){
             // "Custom Editor Canvas" opens the size dialog instead of adding a canvas. The picker
             // closes either way.
             case "Custom Editor Canvas":

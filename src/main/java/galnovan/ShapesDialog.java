@@ -2,7 +2,6 @@ package galnovan;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +97,7 @@ public class ShapesDialog extends Dialog implements View.OnClickListener,ImageGr
         adapter.setPurchaseHandler(callback);
         adapter.setSelectionListener(this);
         adapter.onItemRecycled(R.drawable.autoshape_background);
-        ((App)((ContextWrapper)getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
+        ((App)getContext().getApplicationContext()).getImageLoader().clearMemoryCache();
         gridView.setAdapter(adapter);
     }
 

@@ -47,7 +47,7 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // For example, progress 30 gives 0.3f.
-                editorListener.setRotation((float)progress / 100f);
+                editorListener.setRotation(progress / 100f);
             }
 
             @Override
@@ -130,8 +130,8 @@ public class ForegroundFragment extends BaseEditFragment implements galnovan.Ima
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.remove_fg) {
-            // Null clears the foreground. The cast picks the Bitmap overload of replaceImage.
-            editorListener.replaceImage((Bitmap)null);
+            // Null clears the foreground.
+            editorListener.replaceImage(null);
             editorListener.showFragment(this);
         }
     }

@@ -41,7 +41,7 @@ public class GradientBackgroundFragment extends BaseEditFragment implements View
     EditorCallback callback;
 
     private void setupGrid() {
-        RecyclerView grid = (RecyclerView) rootView.findViewById(R.id.background_grid);
+        RecyclerView grid = rootView.findViewById(R.id.background_grid);
         grid.setLayoutManager(new GridLayoutManager(rootView.getContext(), 4));
         // The adapter gets a root, the folder "Gradient", the name prefix "p", the suffix ".jpg"
         // and a count of 80 entries.

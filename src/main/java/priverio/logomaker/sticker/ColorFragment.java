@@ -1,6 +1,5 @@
 package priverio.logomaker.sticker;
 
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -33,8 +32,8 @@ public class ColorFragment extends BaseEditFragment implements OnColorSelectedLi
     boolean isImageSticker = false;
 
     private void setupColorPicker() {
-        RelativeLayout colorPickerHolder = (RelativeLayout) rootView.findViewById(R.id.color_picker_view_parent);
-        ColorPickerView picker = (ColorPickerView) rootView.findViewById(R.id.color_picker_view);
+        RelativeLayout colorPickerHolder = rootView.findViewById(R.id.color_picker_view_parent);
+        ColorPickerView picker = rootView.findViewById(R.id.color_picker_view);
         picker.addOnColorSelectedListener(this);
         ViewGroup.LayoutParams params = colorPickerHolder.getLayoutParams();
         Point pt = new Point();
@@ -67,7 +66,7 @@ public class ColorFragment extends BaseEditFragment implements OnColorSelectedLi
         setupColorPicker();
         bindButtons();
         readArguments();
-        ((App) ((ContextWrapper) rootView.getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
+        ((App) rootView.getContext().getApplicationContext()).getImageLoader().clearMemoryCache();
         // The shared application loader is reset before this panel's loader starts. Each of the 80
         // images from Gradient_O calls onBitmapLoaded as it arrives.
         CanvasImageLoader loader = CanvasImageLoader.create(rootView.getContext());
@@ -104,7 +103,7 @@ public class ColorFragment extends BaseEditFragment implements OnColorSelectedLi
                 callback.setImageWithAlpha(image, 1);
             }
         });
-        ViewGroup parent = (ViewGroup) rootView.findViewById(R.id.scrolViewLayout);
+        ViewGroup parent = rootView.findViewById(R.id.scrolViewLayout);
         parent.addView(thumbnail, params);
     }
 
@@ -129,8 +128,7 @@ public class ColorFragment extends BaseEditFragment implements OnColorSelectedLi
                     // on.
                     callback.showFragment(this);
                 } else {
-                    TransformFragment transformFragment = new TransformFragment();
-                    callback.switchFragment(transformFragment);
+                    callback.switchFragment(new TransformFragment());
                 }
                 break;
             case R.id.remove_ptrn:

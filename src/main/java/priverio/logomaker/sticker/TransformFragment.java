@@ -1,7 +1,6 @@
 package priverio.logomaker.sticker;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -64,11 +63,11 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
     }
 
     private void setupControls() {
-        seekBarX = (SeekBar) rootView.findViewById(R.id.seek_bar_x);
-        seekBarY = (SeekBar) rootView.findViewById(R.id.seek_bar_y);
-        seekBarZ = (SeekBar) rootView.findViewById(R.id.seek_bar_z);
-        transparencyBar = (SeekBar) rootView.findViewById(R.id.transparancy_bar);
-        seekBarSize = (SeekBar) rootView.findViewById(R.id.seek_bar_size);
+        seekBarX = rootView.findViewById(R.id.seek_bar_x);
+        seekBarY = rootView.findViewById(R.id.seek_bar_y);
+        seekBarZ = rootView.findViewById(R.id.seek_bar_z);
+        transparencyBar = rootView.findViewById(R.id.transparancy_bar);
+        seekBarSize = rootView.findViewById(R.id.seek_bar_size);
         seekBarX.setOnSeekBarChangeListener(this);
         seekBarZ.setOnSeekBarChangeListener(this);
         seekBarY.setOnSeekBarChangeListener(this);
@@ -107,7 +106,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.transformation_layout, container, false);
         setupControls();
         rootView.setClickable(true);
-        ((App) ((ContextWrapper) rootView.getContext()).getApplicationContext()).getImageLoader().clearMemoryCache();
+        ((App) rootView.getContext().getApplicationContext()).getImageLoader().clearMemoryCache();
         CanvasImageLoader loader = CanvasImageLoader.create(rootView.getContext());
         loader.setRootDir("http://images.example");
         loader.setFolder("Pattern_O");
@@ -166,7 +165,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
                 callback.setImageWithAlpha(image, 2);
             }
         });
-        ViewGroup scrolViewLayout = (ViewGroup) rootView.findViewById(R.id.scrolViewLayout);
+        ViewGroup scrolViewLayout = rootView.findViewById(R.id.scrolViewLayout);
         scrolViewLayout.addView(thumbnail, params);
     }
 
@@ -239,7 +238,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
                 break;
             case R.id.transparancy_bar:
                 // Progress is divided by 100; for example, 75 becomes a scale of 0.75.
-                callback.setScale(progress / (float) 100);
+                callback.setScale(progress / 100f);
                 break;
         }
 
@@ -310,8 +309,7 @@ public class TransformFragment extends BaseEditFragment implements View.OnClickL
         @Override
         protected void onProgressUpdate(String... values) {
             // Only the first string is used; execute always receives exactly one direction code.
-            String dir = values[0];
-            dispatchMove(dir);
+            dispatchMove(values[0]);
         }
     }
 }

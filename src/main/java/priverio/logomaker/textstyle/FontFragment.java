@@ -35,7 +35,7 @@ public class FontFragment extends BaseEditFragment implements AdapterView.OnItem
         view.findViewById(R.id.close_font_layout).setOnClickListener(this);
         view.findViewById(R.id.edit_text).setOnClickListener(this);
         view.findViewById(R.id.add_text).setOnClickListener(this);
-        ListView fontlist=(ListView) view.findViewById(R.id.font_list);
+        ListView fontlist=view.findViewById(R.id.font_list);
         fontlist.setAdapter(new FontListAdapter(view.getContext()));
         fontlist.setOnItemClickListener(this);
     }
@@ -87,8 +87,7 @@ public class FontFragment extends BaseEditFragment implements AdapterView.OnItem
                 break;
             // Replaces this panel with a new ColorFragment.
             case R.id.move_next:
-                ColorFragment next=new ColorFragment();
-                editor.switchFragment(next);
+                editor.switchFragment(new ColorFragment());
                 break;
         }
     }

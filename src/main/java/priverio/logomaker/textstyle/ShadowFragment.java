@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 
 import com.Priverio.inc.logomaker.R;
 import com.larswerkman.holocolorpicker.ColorPicker;
-import com.larswerkman.holocolorpicker.SVBar;
 
 import priverio.logomaker.editor.EditorCallback;
 import priverio.logomaker.fragment.BaseEditFragment;
@@ -52,8 +51,8 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
 
 
         ((SeekBar)view.findViewById(R.id.seek_bar_density_drop)).setProgress(innerDensity);
-        ColorPicker picker= (ColorPicker) view.findViewById(R.id.shadow_color_picker);
-        picker.addSVBar((SVBar) view.findViewById(R.id.svbar));
+        ColorPicker picker= view.findViewById(R.id.shadow_color_picker);
+        picker.addSVBar(view.findViewById(R.id.svbar));
         picker.setOnColorChangedListener(this);
         // A stored colour of 0 is treated as unset and shown as blue.
         if(shadowColor==0)
@@ -63,8 +62,7 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
         view.findViewById(R.id.back_shadow_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TransformFragment fragment=new TransformFragment();
-                editor.switchFragment(fragment);
+                editor.switchFragment(new TransformFragment());
             }
         });
 
@@ -93,7 +91,7 @@ public class ShadowFragment extends BaseEditFragment implements SeekBar.OnSeekBa
         ((SeekBar)view.findViewById(R.id.seek_bar_x_drop)).setProgress((int)(shadowOffsetX)+100);
         ((SeekBar)view.findViewById(R.id.seek_bar_y_drop)).setProgress((int)(shadowOffsetY)+100);
         ((SeekBar)view.findViewById(R.id.seek_bar_density_drop)).setProgress((int)(shadowDensity));
-        ColorPicker picker= (ColorPicker) view.findViewById(R.id.shadow_color_picker);
+        ColorPicker picker= view.findViewById(R.id.shadow_color_picker);
         picker.setColor(shadowColor==0?Color.BLUE:shadowColor);
     }
 
