@@ -51,12 +51,10 @@ public class App extends Application {
         configBuilder.threadPriority(4);
         configBuilder.tasksProcessingOrder(QueueProcessingType.FIFO);
         configBuilder.denyCacheImageMultipleSizesInMemory();
-        // 2 * 1024 * 1024 = 2,097,152.
         configBuilder.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
         configBuilder.memoryCacheSize(2 * 1024 * 1024);
         configBuilder.memoryCacheSizePercentage(13);
         configBuilder.diskCache(new UnlimitedDiskCache(cacheDir));
-        // 50 * 1024 * 1024 = 52,428,800.
         configBuilder.diskCacheSize(50 * 1024 * 1024);
         configBuilder.diskCacheFileCount(500);
         configBuilder.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());

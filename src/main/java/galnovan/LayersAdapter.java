@@ -1,6 +1,5 @@
 package galnovan;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -96,7 +95,6 @@ public class LayersAdapter extends DragItemAdapter<Pair<Long, String>,LayersAdap
         return new LayerViewHolder(view, itemId);
     }
 
-    @SuppressLint("ViewHolder")
     @Override
     public long getUniqueItemId(int position) {
         // The first value of each pair is the item's stable id and must be unique across items.
